@@ -1,0 +1,20 @@
+package com.ixvitro.health.model;
+
+/**
+ * Mutable int holder; any value, including zero and negatives, is accepted.
+ */
+public class CountBean {
+    private int count;
+
+    public CountBean(int i) {
+        count = i;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+}
