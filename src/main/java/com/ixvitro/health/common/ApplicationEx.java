@@ -22,7 +22,7 @@ import com.ixvitro.health.R;
 import com.ixvitro.health.api.h5.AuthApi;
 import com.ixvitro.health.api.h5.PageApi;
 import com.ixvitro.health.api.h5.UtilApi;
-import com.ixvitro.health.net.HttpManager;
+import com.ixvitro.health.network.HttpClientManager;
 import com.ixvitro.health.network.RetrofitManager;
 import com.ixvitro.health.prefs.PreferenceHelper;
 import com.ixvitro.health.ui2.LogUtil;
@@ -106,7 +106,7 @@ public class ApplicationEx extends FrmApplication implements Application.Activit
         PageApi.H5_PAGE_URL = Config.getH5PageUrl();
 
         RetrofitManager.getInstance().init(this, Config.getBaseRequestUrl(), true, true);
-        HttpManager.getInstance().init(this, Config.getBaseRequestUrl());
+        HttpClientManager.getInstance().init(this, Config.getBaseRequestUrl());
 
         initStepCounter();
 

@@ -102,6 +102,7 @@ public class RetrofitManager {
 
         // cookieJar 也包含 cookie-store，按host存取。不同域名的cookie要借助java.webkit.CookieManager进行管理
         builder.addInterceptor(new HeaderInterceptor(appContext));
+        builder.addInterceptor(new ResponseWrapInterceptor(appContext));
 
         // Added after HeaderInterceptor, so it runs later in the chain; BODY level logs full
         // request and response bodies.
@@ -205,7 +206,7 @@ public class RetrofitManager {
         return retrofit;
     }
 
-    public <T> T createService(Class<T> clazz) {
+    public <T> T create(Class<T> clazz) {
         return getRetrofit().create(clazz);
     }
 

@@ -105,7 +105,7 @@ public class WeChatControl {
             RegisterWX();
         }
         if (!api.isWXAppInstalled()) {
-            ToastUtil.Companion.showResource( R.string.tip_no_weChat );
+            ToastUtil.INSTANCE.showResource( R.string.tip_no_weChat );
             return false;
         }
 
@@ -322,7 +322,7 @@ public class WeChatControl {
         }
 
         if (!api.isWXAppInstalled()) {
-            ToastUtil.Companion.showResource( R.string.tip_no_weChat_pay );
+            ToastUtil.INSTANCE.showResource( R.string.tip_no_weChat_pay );
             return;
         }
 

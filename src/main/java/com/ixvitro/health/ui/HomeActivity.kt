@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.MenuItem
 import com.ixvitro.health.R
 import com.ixvitro.health.adapter.MainPagerAdapter
-import com.ixvitro.health.ui2.util.StatusBarUtils
+import com.ixvitro.health.ui2.statusbar.StatusBarUtils
 import com.ixvitro.health.widget.BottomNavigationViewHelper
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickFragment

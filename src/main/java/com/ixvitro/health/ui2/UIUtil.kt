@@ -58,6 +58,10 @@ class UIUtil {
             }
         }
 
+        fun setText(textView: TextView, s: String?) {
+            textView.text = s
+        }
+
         fun setTextFromResource(tv: TextView, context: Context, @StringRes i: Int) {
             tv.text = context.getResources().getString(i)
         }

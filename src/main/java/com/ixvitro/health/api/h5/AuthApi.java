@@ -6,7 +6,7 @@ import com.ixvitro.health.api.http.PubApiImpl;
 import com.ixvitro.health.api.http.UserApiImpl;
 import com.ixvitro.health.common.ApplicationEx;
 import com.ixvitro.health.common.LoginUtil;
-import com.ixvitro.health.net.callback.HttpCallback;
+import com.ixvitro.health.network2.HttpCallback;
 import com.ixvitro.health.entity.request.PushRequest;
 import com.ixvitro.health.entity.response.BaseResponse;
 import com.ixvitro.health.prefs.PreferenceHelper;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.webkit.WebView;
 
 import com.ixvitro.health.api.http.PayApiImpl;
-import com.ixvitro.health.net.callback.HttpCallback;
+import com.ixvitro.health.network2.HttpCallback;
 import com.ixvitro.health.entity.request.CreateOrderRequest;
 import com.ixvitro.health.entity.response.OrderEntity;
 import com.ixvitro.health.entity.response.WxPayEntity;

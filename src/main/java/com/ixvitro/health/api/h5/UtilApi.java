@@ -17,7 +17,7 @@ import com.ixvitro.health.common.Config;
 import com.ixvitro.health.rx.RxBus;
 import com.ixvitro.health.ui2.LogUtil;
 import com.ixvitro.health.ui2.StringUtils;
-import com.ixvitro.health.util.file.FileUtil;
+import com.ixvitro.health.ui2.file.FileUtil;
 import com.quick.core.util.common.DialogUtil;
 import com.quick.core.util.device.DensityUtil;
 import com.quick.jsbridge.bridge.Callback;
@@ -111,7 +111,7 @@ public class UtilApi extends com.quick.jsbridge.api.UtilApi {
 
         LogUtil.log("h5ResourcePath = " + h5ResourcePath);
 
-        if (FileUtil.exists(h5ResourcePath)) {
+        if (FileUtil.fileExists(h5ResourcePath)) {
             rtParams.put("path", "file://" + h5ResourcePath);
             callback.applySuccess(rtParams);
         } else {

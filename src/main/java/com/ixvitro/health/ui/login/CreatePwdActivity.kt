@@ -20,9 +20,9 @@ import com.ixvitro.health.entity.request.SetUserRequest
 import com.ixvitro.health.entity.response.BaseResponse
 import com.ixvitro.health.entity.response.LoginEntity
 import com.ixvitro.health.entity.response.UserEntity
-import com.ixvitro.health.network.callback.HttpCallback
+import com.ixvitro.health.network2.HttpCallback
 import com.ixvitro.health.prefs.PreferenceHelper
-import com.ixvitro.health.ui.H5Activity
+import com.ixvitro.health.ui.WebViewActivity as H5Activity
 import com.ixvitro.health.ui2.StringUtils
 import com.ixvitro.health.widget.NavigationBar
 import com.quick.jsbridge.bean.QuickBean

@@ -13,7 +13,7 @@ import com.ixvitro.health.api.http.UserApiImpl
 import com.ixvitro.health.base.BaseActivity
 import com.ixvitro.health.entity.request.SmsCodeRequest
 import com.ixvitro.health.entity.response.BaseResponse
-import com.ixvitro.health.network.callback.HttpCallback
+import com.ixvitro.health.network2.HttpCallback
 import com.ixvitro.health.ui2.PhoneUtils
 import com.ixvitro.health.ui2.StringUtils
 import com.ixvitro.health.widget.NavigationBar

@@ -13,7 +13,7 @@ import com.ixvitro.health.ui2.PhoneUtils
 import com.ixvitro.health.ui2.StringUtils
 import com.ixvitro.health.entity.request.SmsCodeRequest
 import com.ixvitro.health.entity.response.BaseResponse
-import com.ixvitro.health.network.callback.HttpCallback
+import com.ixvitro.health.network2.HttpCallback
 import kotlinx.android.synthetic.main.activity_input_phone.*
 
 class InputPhoneNumActivity : BaseActivity() {

@@ -13,9 +13,9 @@ import com.ixvitro.health.ui2.StringUtils
 import com.ixvitro.health.entity.request.RegisterRequest
 import com.ixvitro.health.entity.request.SetUserRequest
 import com.ixvitro.health.entity.response.BaseResponse
-import com.ixvitro.health.ui.H5Activity
+import com.ixvitro.health.ui.WebViewActivity as H5Activity
 import com.ixvitro.health.prefs.PreferenceHelper
-import com.ixvitro.health.network.callback.HttpCallback
+import com.ixvitro.health.network2.HttpCallback
 import com.quick.jsbridge.bean.QuickBean
 import kotlinx.android.synthetic.main.activity_input_sms_code.*
 

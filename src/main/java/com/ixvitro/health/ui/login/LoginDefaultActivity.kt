@@ -9,7 +9,7 @@ import android.view.View
 import android.view.View.OnClickListener
 import com.ixvitro.health.R
 import com.ixvitro.health.base.BaseActivity
-import com.ixvitro.health.ui.H5Activity
+import com.ixvitro.health.ui.WebViewActivity as H5Activity
 import com.quick.jsbridge.bean.QuickBean
 import kotlinx.android.synthetic.main.activity_login_default.*
 

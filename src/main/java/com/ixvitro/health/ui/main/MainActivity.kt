@@ -31,7 +31,7 @@ import com.ixvitro.health.permission.PermissionUtil
 import com.ixvitro.health.prefs.PreferenceHelper
 import com.ixvitro.health.rx.RxBus
 import com.ixvitro.health.ui.DebugSettingsActivity
-import com.ixvitro.health.ui.H5Activity
+import com.ixvitro.health.ui.WebViewActivity as H5Activity
 import com.ixvitro.health.ui.navigation.DataFragment
 import com.ixvitro.health.ui2.DateUtil
 import com.ixvitro.health.ui2.ToastUtil

@@ -3,8 +3,8 @@ package com.ixvitro.health.ui.navigation
 import android.util.Log
 import com.github.mikephil.charting.data.Entry
 import com.ixvitro.health.api.http.TaskApiImpl
-import com.ixvitro.health.http.ApiException
-import com.ixvitro.health.http.callback.HttpCallback
+import com.ixvitro.health.network.ApiException
+import com.ixvitro.health.network2.HttpCallback
 import com.ixvitro.health.entity.request.BaseRequest
 import com.ixvitro.health.entity.response.DietaryEntity
 import com.ixvitro.health.entity.response.ListResponse

@@ -1,0 +1,27 @@
+package com.ixvitro.health.ui2;
+
+public class ObjectUtils {
+
+    /**
+     * Null-safe: two nulls are equal, a null and a value are not.
+     */
+    public static boolean isEquals(Object actual, Object expected) {
+        return actual == expected || (actual != null && actual.equals(expected));
+    }
+
+    public static Integer[] transformIntArray(int[] source) {
+        Integer[] destin = new Integer[source.length];
+        for (int i = 0; i < source.length; i++) {
+            destin[i] = source[i];
+        }
+        return destin;
+    }
+
+    public static Long[] transformLongArray(long[] source) {
+        Long[] destin = new Long[source.length];
+        for (int i = 0; i < source.length; i++) {
+            destin[i] = source[i];
+        }
+        return destin;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Weibo SDK's BaseMediaObject.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public abstract class BaseMediaObject {
+    public String identify;
+    public String title;
+    public String description;
+    public String actionUrl;
+    public Bitmap thumbImage;
+
+    public void setThumbImage(Bitmap bitmap) {
+        thumbImage = bitmap;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "(" + title + ", " + actionUrl + ")";
+    }
+}

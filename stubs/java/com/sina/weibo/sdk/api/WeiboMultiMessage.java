@@ -1,0 +1,13 @@
+// Stand-in for the Weibo SDK's WeiboMultiMessage.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public BaseMediaObject mediaObject;
+
+    @Override
+    public String toString() {
+        return "[" + (textObject == null ? null : textObject.text) + ", image " + (imageObject != null) + ", " + mediaObject + "]";
+    }
+}
