@@ -50,6 +50,10 @@ public class ApiServer implements HttpHandler {
     public final List<String> calls = new CopyOnWriteArrayList<>();
     /** Version of the H5 package that /php/ver/index.php announces. */
     public volatile String h5Version = "1";
+    /** syncId of the last steps upload. */
+    public volatile int lastSyncId;
+    /** The auth that the head of the last call for a user carried. */
+    public volatile String lastAuth;
 
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> authOwners = new HashMap<>();
@@ -162,6 +166,12 @@ public class ApiServer implements HttpHandler {
         user.name = mobile;
         user.registerTime = System.currentTimeMillis() / 1000 - registeredDaysAgo * 86400L;
         users.put(mobile, user);
+        return user;
+    }
+
+    /** Issues the user a token pair, as a login does. */
+    public synchronized User signIn(User user) {
+        issueTokens(user, new HashMap<String, Object>());
         return user;
     }
 
@@ -343,6 +353,7 @@ public class ApiServer implements HttpHandler {
                 }
                 case "/api/task/uploadsteps": {
                     User user = user(body);
+                    lastSyncId = number(body, "syncId").intValue();
                     if (body.has("items")) {
                         for (JsonElement element : body.getAsJsonArray("items")) {
                             JsonObject item = element.getAsJsonObject();
@@ -388,15 +399,19 @@ public class ApiServer implements HttpHandler {
         }
     }
 
-    /** The user whose auth the request's head carries: 9 when it is unknown or expired, 10 when the user is gone. */
+    /**
+     * The user whose auth the request's head carries: 9 when it is unknown or expired, 10 when the user is gone.
+     * A silent login renews the expiry and keeps the earlier auths valid, so calls sent beside it still pass.
+     */
     private User user(JsonObject body) {
         String auth = string(object(body, "head"), "auth");
+        lastAuth = auth;
         String mobile = authOwners.get(auth);
         User user = mobile == null ? null : users.get(mobile);
         if (mobile != null && user == null) {
             throw new Refusal(10, "用户不存在，请重新登录");
         }
-        if (user == null || !auth.equals(user.auth) || user.authExpiresAt < System.currentTimeMillis()) {
+        if (user == null || user.authExpiresAt < System.currentTimeMillis()) {
             throw new Refusal(9, "登录已过期");
         }
         return user;

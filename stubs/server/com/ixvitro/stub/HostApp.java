@@ -14,10 +14,13 @@ import android.preference.PreferenceManager;
 
 import com.ixvitro.health.R;
 import com.ixvitro.health.common.ApplicationEx;
+import com.ixvitro.health.common.Config;
 import com.today.step.lib.TodayStepService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +28,7 @@ public class HostApp extends ApplicationEx {
 
     public static ApiServer server;
     public static TodayStepService stepService;
+    private static File h5Package;
 
     @Override
     public void onCreate() {
@@ -47,6 +51,10 @@ public class HostApp extends ApplicationEx {
         Intent intent = new Intent(this, TodayStepService.class);
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(this, TodayStepService.class), stepService.onBind(intent));
+        if (h5Package != null) {
+            h5Package.delete(); // a new install has no H5 package unpacked (Config keeps the first app's cache folder)
+        }
         super.onCreate();
+        h5Package = new File(Config.getH5PageCacheFile());
     }
 }

@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quick.jsbridge.bean.QuickBean;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -55,6 +57,8 @@ public class RunApp {
             File out = new File(System.getProperty("run.out", "target/run"));
             out.mkdirs();
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass(System.getProperty("run.activity", "")));
+            // a page container shows the page of its "bean" extra: the example page, as the debug screen opens it
+            intent.putExtra("bean", new QuickBean("file:///android_asset/examples/index.html"));
             // the first screen, then up to two screens it starts on its own (e.g. a new install is sent to login)
             for (int screen = 1; screen <= 3 && intent != null; screen++) {
                 Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())

@@ -17,6 +17,7 @@ import com.ixvitro.health.R
 import com.ixvitro.health.ResourceIds
 import com.ixvitro.health.activity.PermissionUtils
 import com.ixvitro.health.common.ApplicationEx
+import com.ixvitro.health.rx.RxBus
 import com.ixvitro.health.ui2.ActivityHelper
 import com.ixvitro.health.ui2.ToastUtil
 import com.ixvitro.health.ui2.UIUtil
@@ -161,6 +162,8 @@ abstract class BaseActivity : RxAppCompatActivity(), NavigationBar.OnNavBarClick
 	override fun onDestroy() {
 		// Matches the addActivity call in init.
 		AppManager.getInstance().removeActivity(this)
+		// Ends the RxBus subscriptions a screen kept under itself (RxBus.addDisposable).
+		RxBus.getInstance().removeDisposables(this)
 		super.onDestroy()
 	}
 

@@ -19,7 +19,7 @@ public class DigestUtil {
             e.printStackTrace();
         }
         byte[] e = str.getBytes();
-        digester.update(e, 0, str.length());
+        digester.update(e, 0, e.length);
         byte[] md = digester.digest();
         String returnMd5Code = new String();
 

@@ -128,7 +128,7 @@ class UIUtil {
                 val builder = java.lang.StringBuilder()
                 if (ellipsize == TextUtils.TruncateAt.START) {
                     builder.append("...")
-                    builder.append(s.subSequence(0, length))
+                    builder.append(s.subSequence(s.length - length, s.length))
                 } else if (ellipsize == TextUtils.TruncateAt.MIDDLE) {
                     // Keeps the first length/2 chars and the rest from the end, e.g. "abcdefghij"
                     // at length 7 gives "abc...ghij".

@@ -84,7 +84,10 @@ class MainInteractor : MainContract.Interactor() {
     override fun getRedPoints() {
         UserApiImpl.getInstance().getRedPoints(object : HttpCallback<ListResponse<RedPointsEntity>>() {
             override fun onResponse(response: ListResponse<RedPointsEntity>?) {
-                mInteractorOutput?.updateRedPoint(response?.items ?: emptyList())
+                val items = response?.items ?: emptyList()
+                // The pages take them once through util.getTaskRedPoints.
+                PreferenceHelper.getInstance().putObjectAsJson(Constants.Preferences.TASK_RED_POINTS, items)
+                mInteractorOutput?.updateRedPoint(items)
             }
 
             override fun onFailure(e: Throwable?, reason: String?) {}

@@ -116,9 +116,9 @@ class DataInteractor : DataContract.Interactor() {
             }
 
             override fun onFailure(throwable: Throwable?, msg: String?) {
-                val weightException = throwable as ApiException
+                val weightException = throwable as? ApiException
                 // error code 9: request again
-                if (weightException.code == 9) {
+                if (weightException?.code == 9) {
                     getWeightHistory()
                 } else {
                     mInteractorOutput?.refreshFail()
@@ -174,8 +174,8 @@ class DataInteractor : DataContract.Interactor() {
             }
 
             override fun onFailure(throwable: Throwable?, msg: String?) {
-                val weightException = throwable as ApiException
-                if (weightException.code == 9) {
+                val weightException = throwable as? ApiException
+                if (weightException?.code == 9) {
                     getDietaryHistory()
                 } else {
                     mInteractorOutput?.refreshFail()
@@ -216,8 +216,8 @@ class DataInteractor : DataContract.Interactor() {
             }
 
             override fun onFailure(throwable: Throwable?, msg: String?) {
-                val weightException = throwable as ApiException
-                if (weightException.code == 9) {
+                val weightException = throwable as? ApiException
+                if (weightException?.code == 9) {
                     getStepsHistory()
                 } else {
                     mInteractorOutput?.refreshFail()
