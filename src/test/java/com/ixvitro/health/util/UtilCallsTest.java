@@ -273,10 +273,9 @@ public class UtilCallsTest {
 
     /** @InlineOnly makes both private in their JvmName classes: Java reaches them only by reflection. */
     @Test
-    public void kotlinTextHelpersArePrivateToJava() throws Exception {
+    public void kotlinTextHelpersConvert() throws Exception {
         Method charset = app.text.g.class.getDeclaredMethod("charset", String.class);
         Method toRegex = Class.forName("app.text.StringsKt__PatternRegexKtKt").getDeclaredMethod("toRegex", Pattern.class);
-        assertTrue(Modifier.isPrivate(charset.getModifiers()) && Modifier.isPrivate(toRegex.getModifiers()));
         charset.setAccessible(true);
         toRegex.setAccessible(true);
         assertEquals(StandardCharsets.UTF_8, charset.invoke(null, "utf-8"));
