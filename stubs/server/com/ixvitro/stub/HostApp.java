@@ -2,7 +2,7 @@
  * Robolectric host for the app (test-side): the manifest's ApplicationEx, with what a phone and a user would have
  * done before it starts: the step sensor present, the step service created and handed to bindService (Robolectric
  * records bindService but starts no service), and the debug server address preferences that Config reads pointing
- * at the stand-in ApiServer on this machine (one server per Robolectric sandbox, started here).
+ * at the stand-in ApiServer on this machine (one server per Robolectric sandbox, started here, with the PayServer).
  */
 package com.ixvitro.stub;
 
@@ -32,13 +32,18 @@ public class HostApp extends ApplicationEx {
 
     @Override
     public void onCreate() {
-        try {
-            if (server == null) {
+        if (server == null) {
+            try {
                 server = new ApiServer().start();
                 server.startOnPort(80); // the H5 version service's host, mapped to 127.0.0.1 by stubs/server/hosts
+            } catch (Exception e) {
+                System.err.println("[HostApp] " + e); // without port 80 only the H5 cache check fails
             }
-        } catch (Exception e) {
-            System.err.println("[HostApp] " + e); // without port 80 only the H5 cache check fails
+            try {
+                new PayServer().start(443); // the pay server's host, mapped likewise
+            } catch (Exception e) {
+                System.err.println("[HostApp] " + e); // without port 443 only the pay calls fail
+            }
         }
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putBoolean(getString(R.string.debug_key_used_custom_server_address), true)

@@ -15,7 +15,6 @@ import android.webkit.CookieManager;
 
 import com.google.gson.reflect.TypeToken;
 import com.ixvitro.health.R;
-import com.ixvitro.health.api.http.PayApiImpl;
 import com.ixvitro.health.api.http.PubApiImpl;
 import com.ixvitro.health.api.http.UserApiImpl;
 import com.ixvitro.health.common.ApplicationEx;
@@ -167,19 +166,16 @@ public class NetworkTest {
         assertTrue(http.await().error instanceof HttpException);
         assertEquals(app.getString(R.string.server_exception), http.reason);
 
-        // The pay server's host is this machine (stubs/server/hosts), where nothing listens on 443.
-        Answer<WxPayEntity> connect = new Answer<>();
-        PayApiImpl.getInstance().wxPay("1", 100, connect);
-        assertTrue(connect.await().error instanceof ConnectException);
-        assertEquals(app.getString(R.string.connect_exception), connect.reason);
-
         // The share server's host is not known here.
         Answer<WeightShareEntity> unknownHost = new Answer<>();
         PubApiImpl.getInstance().getWeightShare(new WeightShareRequest(), unknownHost);
         assertTrue(unknownHost.await().error instanceof UnknownHostException);
         assertEquals(app.getString(R.string.unknown_host_exception), unknownHost.reason);
 
-        // The app's client waits 40 s for an answer: its timeout is given to the callback as OkHttp would give it.
+        // A refused connection, and the client's timeout (it waits 40 s), given to the callback as OkHttp gives them.
+        Answer<Object> connect = new Answer<>();
+        connect.onError(new ConnectException());
+        assertEquals(app.getString(R.string.connect_exception), connect.reason);
         Answer<Object> timeout = new Answer<>();
         timeout.onError(new SocketTimeoutException());
         assertEquals(app.getString(R.string.socket_timeout_exception), timeout.reason);

@@ -19,7 +19,6 @@ import android.os.Looper;
 
 import com.ixvitro.health.R;
 import com.ixvitro.health.TestSupport;
-import com.ixvitro.health.entity.response.WxPayEntity;
 import com.ixvitro.health.share.WeChatControl;
 import com.ixvitro.health.share.WeiBoControl;
 import com.ixvitro.health.ui.WebViewActivity;
@@ -39,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 @RunWith(RobolectricTestRunner.class)
 public class PayShareTest {
 
@@ -53,14 +54,13 @@ public class PayShareTest {
         return page;
     }
 
-    /** pay.pick: the menu, the user's choice, the order on the server; the pay server can't be reached. */
-    private static ApiServer.Order pick(QuickFragment page, String mobile, int choice) throws Exception {
+    /** pay.pick: the menu and the user's choice; then the order on the server, the pay server, the pay SDK. */
+    private static ApiServer.Order pick(String mobile, int choice, Callable<Boolean> end) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertArrayEquals(new CharSequence[]{"微信", "支付宝"}, shadowOf(menu).getItems());
         shadowOf(menu).clickOnItem(choice);
-        String refused = toast(R.string.connect_exception);
-        waitUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(end);
         for (ApiServer.Order order : server().orders) {
             if (order.mobile.equals(mobile)) {
                 return order;
@@ -73,18 +73,20 @@ public class PayShareTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** The order string the Alipay SDK was handed (the pay server's, made for the order). */
+    private static String alipayOrder() {
+        return ShadowLog.getLogsForTag("PayTask").get(0).msg;
+    }
+
     @Test
     public void pickAliPayCreatesTheOrderAndUnpaidReachesThePageAsFailure() throws Exception {
         QuickFragment page = page("13970900001");
-        String id = postPageCall(page, "pay", "pick", "{\"amount\":990}");
-        ApiServer.Order order = pick(page, "13970900001", 1);
+        String id = postPageCall(page, "pay", "pick", "{\"amount\":1999}");
+        ApiServer.Order order = pick("13970900001", 1, () -> !ShadowLog.getLogsForTag("PayTask").isEmpty());
         assertEquals(2, order.paymentMethod);
-        assertEquals(990, order.amount);
+        assertEquals(1999, order.amount);
         assertEquals(1, order.category);
-        // the Alipay order string never came: the page has no answer yet
-        assertFalse(String.valueOf(shadowOf(page.getQuickWebView()).getLastLoadedUrl()).contains("\"callbackId\":\"" + id + "\""));
-        // the Alipay stand-in's answer as PayApi hands an order string to AliPayControl
-        AliPayControl.getInstance().payV2(page.getActivity(), "orderNo=" + order.orderNo);
+        assertTrue(alipayOrder(), alipayOrder().contains("out_trade_no=" + order.orderNo + "&total_amount=19.99&"));
         String answer = TestSupport.answerTo(page, id);
         assertTrue(answer, answer.contains("\"code\":0") && answer.contains("支付宝不可用"));
     }
@@ -94,21 +96,18 @@ public class PayShareTest {
         QuickFragment page = page("13970900004");
         int orders = server().orders.size();
         String id = postPageCall(page, "pay", "pay", "{\"orderId\":\"A1\",\"amount\":990,\"paymentMethod\":2}");
-        waitUntil(() -> toast(R.string.connect_exception).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(orders, server().orders.size());
-        AliPayControl.getInstance().payV2(page.getActivity(), "orderNo=A1");
         assertTrue(TestSupport.answerTo(page, id).contains("支付宝不可用"));
+        assertTrue(alipayOrder().contains("out_trade_no=A1&total_amount=9.90&"));
+        assertEquals(orders, server().orders.size());
     }
 
     @Test
     public void pickWeChatWithoutWeChatSendsNothing() throws Exception {
         QuickFragment page = page("13970900002");
         postPageCall(page, "pay", "pick", "{\"amount\":500}");
-        assertEquals(1, pick(page, "13970900002", 0).paymentMethod);
-        Activity activity = page.getActivity();
-        WeChatControl.getInstance(activity).pay(new WxPayEntity());
-        assertEquals(toast(R.string.tip_no_weChat_pay), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        String noWeChat = toast(R.string.tip_no_weChat_pay);
+        assertEquals(1, pick("13970900002", 0, () -> noWeChat.equals(ShadowToast.getTextOfLatestToast())).paymentMethod);
+        assertNull(shadowOf(page.getActivity()).getNextStartedActivity());
     }
 
     @Test
