@@ -110,7 +110,8 @@ public class PayServer implements HttpHandler {
         order.put("method", "alipay.trade.app.pay");
         order.put("out_trade_no", orderId);
         order.put("total_amount", String.format("%d.%02d", amount / 100, amount % 100));
-        return join(order) + "&sign=" + DigestUtils.md5Hex(join(order));
+        String unsigned = join(order);
+        return unsigned + "&sign=" + DigestUtils.md5Hex(unsigned);
     }
 
     private static String join(Map<String, String> parameters) {
