@@ -1,4 +1,3 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 @file:JvmName("g")
 
 package app.text
@@ -8,5 +7,5 @@ import java.nio.charset.Charset
 /**
  * Charset.forName throws on an illegal or unsupported name rather than returning null.
  */
-@kotlin.internal.InlineOnly
+@Suppress("NOTHING_TO_INLINE")
 inline fun charset(charsetName: String): Charset = Charset.forName(charsetName)

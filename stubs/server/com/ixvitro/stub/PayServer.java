@@ -69,7 +69,10 @@ public class PayServer implements HttpHandler {
         int status = 200;
         String type = "application/json; charset=utf-8";
         String out;
-        if (path.equals("/php/wx/pay.php")) {
+        if (orderId.isEmpty()) {
+            status = 400; // nothing to pay without an order
+            out = "{}";
+        } else if (path.equals("/php/wx/pay.php")) {
             out = gson.toJson(wxPay(orderId, amount));
         } else if (path.equals("/php/wx/alipay.php")) {
             type = "text/plain; charset=utf-8";

@@ -185,7 +185,8 @@ public class ApplicationEx extends FrmApplication implements Application.Activit
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                // Each disconnect starts and binds again, which adds a new connection.
+                // Each disconnect drops this binding, then starts and binds again.
+                unbindService(this);
                 initStepCounter();
             }
         }, Context.BIND_AUTO_CREATE);

@@ -16,11 +16,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Proxy;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -406,19 +408,22 @@ public class RetrofitManager {
     /**
      * Consumes the body stream; it cannot be read again afterwards.
      */
-    public String readBodyStream(ResponseBody response) {
+    public String readBodyStream(ResponseBody response) throws IOException {
         StringBuffer sbText = new StringBuffer();
 
-        InputStream instream = response.byteStream();
-        byte[] tmp = new byte[2048];
+        // Decoded as one stream, so a character split between two reads stays whole.
+        Reader instream = new InputStreamReader(response.byteStream(), StandardCharsets.UTF_8);
+        char[] tmp = new char[2048];
         int l;
 
         try {
             while ((l = instream.read(tmp)) != -1) {
-                sbText.append(new String(tmp, 0, l,"UTF-8"));
+                sbText.append(tmp, 0, l);
             }
         } catch(Exception e) {
+            // A body cut short is a failure, not a shorter answer.
             e.printStackTrace();
+            throw e;
         }
 
         return sbText.toString();

@@ -38,8 +38,9 @@ public class StringTypeAdapter implements JsonDeserializer, JsonSerializer {
         }
         try {
             return json.getAsString();
-        } catch (NumberFormatException e) {
-            // Rethrown as a Gson parse error so the caller sees a JsonSyntaxException.
+        } catch (NumberFormatException | UnsupportedOperationException | IllegalStateException e) {
+            // An object or an array of other than one element has no string value. Rethrown as a
+            // Gson parse error so the caller sees a JsonSyntaxException.
             throw new JsonSyntaxException(e);
         }
     }

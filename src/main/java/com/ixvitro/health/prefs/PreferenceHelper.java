@@ -483,6 +483,7 @@ public class PreferenceHelper {
      */
     public void clear() {
         editor.clear();
+        editor.commit();
     }
 
     private void notifyCallback(ResultCallback callback, boolean success) {

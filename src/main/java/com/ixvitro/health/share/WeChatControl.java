@@ -87,11 +87,12 @@ public class WeChatControl {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction( "text" );
         req.message = msg;
-        // Only TIMELINE and SESSION set a scene; FAVORITE leaves the request's default scene.
         if( weChatType == Share.WeChatType.TIMELINE ) {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         } else if( weChatType == Share.WeChatType.SESSION ) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
+        } else if( weChatType == Share.WeChatType.FAVORITE ) {
+            req.scene = SendMessageToWX.Req.WXSceneFavorite;
         }
         api.sendReq(req);
     }
@@ -142,6 +143,7 @@ public class WeChatControl {
                     InputStream is = myFileUrl.openStream();
 
                     img = BitmapFactory.decodeStream(is);
+                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -185,6 +187,8 @@ public class WeChatControl {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         } else if( weChatType == Share.WeChatType.SESSION ) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
+        } else if( weChatType == Share.WeChatType.FAVORITE ) {
+            req.scene = SendMessageToWX.Req.WXSceneFavorite;
         }
 
         api.sendReq(req);
@@ -224,6 +228,8 @@ public class WeChatControl {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         } else if( weChatType == Share.WeChatType.SESSION ) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
+        } else if( weChatType == Share.WeChatType.FAVORITE ) {
+            req.scene = SendMessageToWX.Req.WXSceneFavorite;
         }
         api.sendReq(req);
     }
@@ -254,6 +260,8 @@ public class WeChatControl {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         } else if( weChatType == Share.WeChatType.SESSION ) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
+        } else if( weChatType == Share.WeChatType.FAVORITE ) {
+            req.scene = SendMessageToWX.Req.WXSceneFavorite;
         }
         api.sendReq(req);
 
@@ -285,6 +293,8 @@ public class WeChatControl {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         } else if( weChatType == Share.WeChatType.SESSION ) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
+        } else if( weChatType == Share.WeChatType.FAVORITE ) {
+            req.scene = SendMessageToWX.Req.WXSceneFavorite;
         }
         api.sendReq(req);
     }

@@ -43,12 +43,17 @@ public class WeiBoControl {
     private Activity context;
 
     /**
-     * Each call rebinds the shared instance to the given Activity, so later authorization uses the
-     * most recent caller. There is no locking here.
+     * Each call rebinds the shared instance to the given Activity, so later authorization and
+     * sharing use the most recent caller. There is no locking here.
      */
     public static WeiBoControl getInstance(Activity context) {
         if (instance == null) {
             instance = new WeiBoControl();
+        }
+        if (instance.context != context) {
+            // The share handler belongs to the Activity it was made with.
+            instance.wbShareHandler = null;
+            instance.isRegister = false;
         }
         instance.context = context;
         return instance;
@@ -216,6 +221,13 @@ public class WeiBoControl {
         imageObject.setImageObject(bitmap);
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         weiboMessage.imageObject = imageObject;
+        if (text != null) {
+            TextObject textObject = new TextObject();
+            textObject.text = text;
+            textObject.title = title;
+            textObject.actionUrl = actionUrl;
+            weiboMessage.textObject = textObject;
+        }
         // 2. 发送请求消息到微博，唤起微博分享界面
         wbShareHandler.shareMessage(weiboMessage, false);
     }
@@ -266,8 +278,8 @@ public class WeiBoControl {
      * 注册到微博 必须同时检查是否已经安装到微博，并且检查是否验证通过
      */
     private boolean checkWbSDK() {
-        // Created lazily with the Activity current at first use. Later getInstance calls with
-        // another Activity do not replace it.
+        // Created lazily with the Activity current at first use, and again after getInstance is
+        // called with another Activity.
         if (wbShareHandler == null) {
             wbShareHandler = new WbShareHandler(context);
         }
@@ -286,7 +298,7 @@ public class WeiBoControl {
                 return false;
             }
 
-            // registerApp runs at most once for the singleton, and only after the install and
+            // registerApp runs at most once for each share handler, and only after the install and
             // token checks have passed.
             if (!isRegister) {
                 isRegister = true;

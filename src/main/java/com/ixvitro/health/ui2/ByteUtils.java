@@ -168,8 +168,8 @@ public class ByteUtils {
     }
 
     private static int hexCharValue(final char c) {
-        // Only uppercase digits appear in HEX_DIGITS.
-        return HEX_DIGITS.indexOf(c);
+        // Only uppercase digits appear in HEX_DIGITS, so lowercase ones are looked up in upper case.
+        return HEX_DIGITS.indexOf(Character.toUpperCase(c));
     }
 
 }

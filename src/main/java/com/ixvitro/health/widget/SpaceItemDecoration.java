@@ -47,21 +47,22 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         if (layoutManager.getOrientation() == OrientationHelper.VERTICAL) {
             // Every item gets leading spacing and only the last also gets trailing spacing, so
-            // gaps between items are topBottom and not doubled.
+            // gaps between items are topBottom and not doubled. Each constructor sets one set of
+            // fields and leaves the other at 0, so the sums give the spacing that was set.
             if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1)
-                outRect.bottom = topBottom;
-            outRect.top = topBottom;
-            outRect.left = leftRight;
-            outRect.right = leftRight;
+                outRect.bottom = topBottom + bottom;
+            outRect.top = topBottom + top;
+            outRect.left = leftRight + left;
+            outRect.right = leftRight + right;
         }
         else {
             // Horizontal lists apply the same rule along x: left on every item, right only on the
             // last.
             if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1)
-                outRect.right = leftRight;
-            outRect.top = topBottom;
-            outRect.left = leftRight;
-            outRect.bottom = topBottom;
+                outRect.right = leftRight + right;
+            outRect.top = topBottom + top;
+            outRect.left = leftRight + left;
+            outRect.bottom = topBottom + bottom;
         }
     }
 

@@ -22,6 +22,7 @@ import com.ixvitro.health.prefs.PreferenceHelper;
 import com.ixvitro.health.ui.WebViewActivity;
 import com.ixvitro.health.ui.login.CreatePwdActivity;
 import com.ixvitro.health.ui.login.ForgetPwdActivity;
+import com.ixvitro.health.ui.login.InputNameActivity;
 import com.ixvitro.health.ui.login.InputPhoneNumActivity;
 import com.ixvitro.health.ui.login.InputSmsCodeActivity;
 import com.ixvitro.health.ui.login.LoginActivity;
@@ -88,6 +89,22 @@ public class AccountScreensTest {
         ApiServer.User user = server().users.get("13950050003");
         assertEquals("139****0003", user.name);
         assertEquals("secret1", user.password);
+    }
+
+    @Test
+    public void signUpFromTheNicknameStepKeepsTheNickname() throws Exception {
+        Activity name = open(InputNameActivity.class, null);
+        type(name, R.id.name, "小林");
+        click(name, R.id.next);
+        Activity phone = open(InputPhoneNumActivity.class, next(InputPhoneNumActivity.class));
+        type(phone, R.id.phoneNum, "13950050008");
+        type(phone, R.id.pwd, "secret1");
+        click(phone, R.id.next);
+        Activity sms = open(InputSmsCodeActivity.class, next(InputSmsCodeActivity.class));
+        type(sms, R.id.smsCode, server().lastCode("13950050008", 1));
+        click(sms, R.id.next);
+        next(WebViewActivity.class);
+        assertEquals("小林", server().users.get("13950050008").name);
     }
 
     @Test

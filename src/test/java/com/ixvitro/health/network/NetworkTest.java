@@ -50,6 +50,8 @@ import java.util.List;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 import retrofit2.adapter.rxjava2.HttpException;
 
 /** The network layer through the app's Api*Impl, RetrofitManager and HttpCallback against the stand-in server. */
@@ -179,6 +181,12 @@ public class NetworkTest {
         Answer<Object> timeout = new Answer<>();
         timeout.onError(new SocketTimeoutException());
         assertEquals(app.getString(R.string.socket_timeout_exception), timeout.reason);
+    }
+
+    @Test
+    public void bodyStreamKeepsACharacterSplitBetweenReads() throws Exception {
+        String text = String.join("", Collections.nCopies(2047, "a")) + "体重";
+        assertEquals(text, RetrofitManager.getInstance().readBodyStream(ResponseBody.create(MediaType.parse("text/plain"), text)));
     }
 
     @Test

@@ -102,6 +102,31 @@ public class PayShareTest {
     }
 
     @Test
+    public void aFailedOrderOrPaymentIsAnsweredAsAFailure() throws Exception {
+        QuickFragment page = page("13970900005");
+        String serverError = toast(R.string.server_exception);
+        for (String method : new String[] {"1", "2"}) { // without an order id the pay server refuses
+            String answer = TestSupport.answerTo(page, postPageCall(page, "pay", "pay", "{\"amount\":990,\"paymentMethod\":" + method + "}"));
+            assertTrue(answer, answer.contains("\"code\":0") && answer.contains(serverError));
+        }
+        server().failOnce("/api/order/createorder", 500);
+        String id = postPageCall(page, "pay", "pick", "{\"amount\":990}");
+        assertNull(pick("13970900005", 1, () -> shadowOf(page.getQuickWebView()).getLastLoadedUrl().contains("\"callbackId\":\"" + id + "\"")));
+        assertTrue(shadowOf(page.getQuickWebView()).getLastLoadedUrl().contains(serverError));
+    }
+
+    @Test
+    public void aPickIsAnsweredOnlyOnce() throws Exception {
+        QuickFragment first = page("13970900006");
+        String id = postPageCall(first, "pay", "pick", "{\"amount\":100}");
+        pick("13970900006", 1, () -> !ShadowLog.getLogsForTag("PayTask").isEmpty());
+        String answer = TestSupport.answerTo(first, id);
+        QuickFragment second = page("13970900007");
+        TestSupport.answerTo(second, postPageCall(second, "pay", "pay", "{\"amount\":100,\"paymentMethod\":2}"));
+        assertEquals(answer, shadowOf(first.getQuickWebView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void pickWeChatWithoutWeChatSendsNothing() throws Exception {
         QuickFragment page = page("13970900002");
         postPageCall(page, "pay", "pick", "{\"amount\":500}");

@@ -24,7 +24,6 @@ import java.security.MessageDigest;
 import java.util.*;
 import java.util.regex.Pattern;
 
-import kotlin.text.Regex;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +55,8 @@ public class UtilCallsTest {
         assertEquals("", prefs.getString("none"));
         prefs.remove("at");
         assertNull(prefs.getValue("at"));
+        prefs.clear();
+        assertNull(prefs.getValue("a1"));
     }
 
     @Test
@@ -161,7 +162,7 @@ public class UtilCallsTest {
             RecyclerView list = new RecyclerView(context);
             LinearLayoutManager manager = new LinearLayoutManager(context, orientation, false);
             list.setLayoutManager(manager);
-            list.addItemDecoration(new SpaceItemDecoration(5, 7));
+            list.addItemDecoration(orientation == RecyclerView.VERTICAL ? new SpaceItemDecoration(5, 7) : new SpaceItemDecoration(5, 7, 5, 7));
             list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
                     View item = new View(context);
@@ -220,6 +221,7 @@ public class UtilCallsTest {
         assertEquals("1 1111 0 1010 ", ByteUtils.hexToBinary("0x1F 0x0A"));
         assertEquals("0AFF", ByteUtils.bytesToHex(new byte[]{0x0A, -1}));
         assertArrayEquals(new byte[]{0x0A, -1}, ByteUtils.hexToBytes("0AFF1"));
+        assertArrayEquals(new byte[]{0x0A, -1}, ByteUtils.hexToBytes("0aff"));
     }
 
     @Test
@@ -271,17 +273,10 @@ public class UtilCallsTest {
         assertEquals("-", Constants.getScore(3));
     }
 
-    /** @InlineOnly makes both private in their JvmName classes: Java reaches them only by reflection. */
     @Test
-    public void kotlinTextHelpersConvert() throws Exception {
-        Method charset = app.text.g.class.getDeclaredMethod("charset", String.class);
-        Method toRegex = Class.forName("app.text.StringsKt__PatternRegexKtKt").getDeclaredMethod("toRegex", Pattern.class);
-        charset.setAccessible(true);
-        toRegex.setAccessible(true);
-        assertEquals(StandardCharsets.UTF_8, charset.invoke(null, "utf-8"));
-        InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> charset.invoke(null, "no-such"));
-        assertTrue(e.getCause() instanceof UnsupportedCharsetException);
-        Regex regex = (Regex) toRegex.invoke(null, Pattern.compile("ab+", Pattern.CASE_INSENSITIVE));
-        assertTrue(regex.matches("ABB"));
+    public void kotlinTextHelpersConvert() {
+        assertEquals(StandardCharsets.UTF_8, app.text.g.charset("utf-8"));
+        assertThrows(UnsupportedCharsetException.class, () -> app.text.g.charset("no-such"));
+        assertTrue(app.text.StringsKt.toRegex(Pattern.compile("ab+", Pattern.CASE_INSENSITIVE)).matches("ABB"));
     }
 }

@@ -96,7 +96,7 @@ public class AuthApi implements IBridgeImpl {
                         for (int i = 0; i < jsApiList.length(); i++) {
                             String api = jsApiList.optString(i);
                             String methodName = QuickModulesUtil.getProperties(wv.getContext(), api);
-                            if (methodName != null && methodName != "") {
+                            if (methodName != null && !methodName.isEmpty()) {
                                 try {
                                     JSBridge.register(api, (Class) Class.forName(methodName));
                                 } catch (ClassNotFoundException e) {

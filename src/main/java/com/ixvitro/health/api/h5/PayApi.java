@@ -84,11 +84,13 @@ public class PayApi implements IBridgeImpl {
                         } else {
                             callback.applyFail(result.getLabel());
                         }
+                        RxBus.getInstance().removeDisposables(activity);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         callback.applyFail(throwable.getMessage());
+                        RxBus.getInstance().removeDisposables(activity);
                     }
                 });
         RxBus.getInstance().addDisposable(activity, disposable);
@@ -129,6 +131,7 @@ public class PayApi implements IBridgeImpl {
             @Override
             protected void onFailure(Throwable e, String errorMsg) {
                 //支付出错
+                RxBus.getInstance().post(new PairBean(1, errorMsg));
             }
         });
     }
@@ -143,6 +146,7 @@ public class PayApi implements IBridgeImpl {
             @Override
             protected void onFailure(Throwable e, String errorMsg) {
                 //支付出错
+                RxBus.getInstance().post(new PairBean(1, errorMsg));
             }
         });
     }
@@ -160,6 +164,7 @@ public class PayApi implements IBridgeImpl {
                     @Override
                     protected void onFailure(Throwable e, String errorMsg) {
                         //支付出错
+                        RxBus.getInstance().post(new PairBean(1, errorMsg));
                     }
                 });
             }
@@ -167,6 +172,7 @@ public class PayApi implements IBridgeImpl {
             @Override
             protected void onFailure(Throwable e, String errorMsg) {
                 //生成订单出错
+                RxBus.getInstance().post(new PairBean(1, errorMsg));
             }
         });
     }
@@ -184,6 +190,7 @@ public class PayApi implements IBridgeImpl {
                     @Override
                     protected void onFailure(Throwable e, String errorMsg) {
                         //支付出错
+                        RxBus.getInstance().post(new PairBean(1, errorMsg));
                     }
                 });
             }
@@ -191,6 +198,7 @@ public class PayApi implements IBridgeImpl {
             @Override
             protected void onFailure(Throwable e, String errorMsg) {
                 //生成订单出错
+                RxBus.getInstance().post(new PairBean(1, errorMsg));
             }
         });
     }

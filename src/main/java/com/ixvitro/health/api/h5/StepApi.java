@@ -23,6 +23,8 @@ public class StepApi implements IBridgeImpl {
             result = ApplicationEx.getInstance().getSportStepInterface().getTodaySportStepArrayByDate(today);
         } catch (RemoteException e) {
             e.printStackTrace();
+            callback.applyFail(e.toString());
+            return;
         }
         callback.applySuccess(result);
     }
@@ -34,6 +36,8 @@ public class StepApi implements IBridgeImpl {
             result = ApplicationEx.getInstance().getSportStepInterface().getTodaySportStepArrayByDate(date);
         } catch (RemoteException e) {
             e.printStackTrace();
+            callback.applyFail(e.toString());
+            return;
         }
         if (!StringUtil.isNotEmpty(result))
             result = "{}";
@@ -48,6 +52,8 @@ public class StepApi implements IBridgeImpl {
             result = ApplicationEx.getInstance().getSportStepInterface().getTodaySportStepArrayByStartDateAndDays(date, days);
         } catch (RemoteException e) {
             e.printStackTrace();
+            callback.applyFail(e.toString());
+            return;
         }
         callback.applySuccess(result);
     }

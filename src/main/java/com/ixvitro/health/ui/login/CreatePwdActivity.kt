@@ -57,7 +57,7 @@ class CreatePwdActivity : BaseActivity() {
             if (!isShowPwd) {
                 // Hiding again sets the text class together with the password variation, which
                 // masks the characters once more.
-                findViewById<EditText>(ResourceIds.Id.pwd).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                findViewById<EditText>(ResourceIds.Id.pwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 findViewById<TextView>(ResourceIds.Id.showPwd).text = getString(R.string.hide)
                 isShowPwd = true
             } else {

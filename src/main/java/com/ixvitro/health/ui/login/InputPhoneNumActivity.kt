@@ -90,7 +90,7 @@ class InputPhoneNumActivity : BaseActivity() {
         showPwd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 if (!isShowPwd){
-                    pwd.inputType = EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    pwd.inputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     showPwd.text = getString(R.string.hide)
                     isShowPwd = true
                 }else{
@@ -146,11 +146,12 @@ class InputPhoneNumActivity : BaseActivity() {
         }
         UserApiImpl.getInstance().sendVerifyCode(smsCodeRequest, object : HttpCallback<BaseResponse>() {
             override fun onResponse(response: BaseResponse?) {
-                // The next screen opens only after a response. Phone and password travel as extras
-                // because registration happens there.
+                // The next screen opens only after a response. Phone, password and the nickname
+                // of the first step travel as extras because registration happens there.
                 startActivity(Intent(this@InputPhoneNumActivity.mActivity, InputSmsCodeActivity::class.java).apply {
                     this.putExtra("phoneNum",phoneNum)
                     this.putExtra("pwd",pwd)
+                    this.putExtra("name",intent.getStringExtra("name"))
                     this.putExtra("actionType",1)
                 })
             }

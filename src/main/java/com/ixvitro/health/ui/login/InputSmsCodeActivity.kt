@@ -102,8 +102,8 @@ class InputSmsCodeActivity : BaseActivity(){
     private fun setUserInfo() {
         var setUserRequest = SetUserRequest()
         val basicInfo = SetUserRequest.BasicInfo()
-        // The display name starts as the masked phone number.
-        basicInfo.name = StringUtils.maskPhone(phoneNum)
+        // The display name is the nickname of the first sign-up step, else the masked phone number.
+        basicInfo.name = intent.getStringExtra("name") ?: StringUtils.maskPhone(phoneNum)
         setUserRequest.basicInfo = basicInfo
         UserApiImpl.getInstance().setUserInfo(setUserRequest,object : HttpCallback<BaseResponse>(){
             override fun onResponse(response: BaseResponse?) {

@@ -352,7 +352,9 @@ class MainActivity : BaseViperActivity<MainPresenter, MainInteractor, MainWirefr
         //用户未入组时，则显示我的页面
         if (loginEntity?.userInfo != null) {
             //没到时间
-            if (DateUtil.now() < DateUtil.addDays(loginEntity!!.userInfo!!.registerTime!!.toLong()*1000,84))
+            // A layout chosen with the group tab (no cached login then) keeps the group page until
+            // the next start, so that the pages match its tabs and badges.
+            if (showGroup || DateUtil.now() < DateUtil.addDays(loginEntity!!.userInfo!!.registerTime!!.toLong()*1000,84))
                 // The list order fixes the pager indices: home 0, data 1, group 2 when present,
                 // and my always last (3 with group, 2 without).
                 lstFragment.add(groupFragment!!)
