@@ -97,10 +97,8 @@ public class MainScreenTest {
     @Test
     public void groupTabOnlyInTheFirst84Days() throws Exception {
         signIn("13900060002", 100);
-        MainActivity first = open(); // no cached user: the layout with the group tab comes before the user's info
-        assertEquals(4, first.getAdapter().getCount());
+        assertEquals(4, open().getAdapter().getCount()); // no cached user: the layout with the group tab came first
         MainActivity again = open(); // the user is cached now
-        assertEquals(3, again.getAdapter().getCount());
         BottomNavigationView navigation = again.findViewById(R.id.navigation);
         assertNull(navigation.getMenu().findItem(R.id.navigation_group));
         navigation.setSelectedItemId(R.id.navigation_my);

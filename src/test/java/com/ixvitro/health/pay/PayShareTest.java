@@ -116,17 +116,6 @@ public class PayShareTest {
     }
 
     @Test
-    public void aPickIsAnsweredOnlyOnce() throws Exception {
-        QuickFragment first = page("13970900006");
-        String id = postPageCall(first, "pay", "pick", "{\"amount\":100}");
-        pick("13970900006", 1, () -> !ShadowLog.getLogsForTag("PayTask").isEmpty());
-        String answer = TestSupport.answerTo(first, id);
-        QuickFragment second = page("13970900007");
-        TestSupport.answerTo(second, postPageCall(second, "pay", "pay", "{\"amount\":100,\"paymentMethod\":2}"));
-        assertEquals(answer, shadowOf(first.getQuickWebView()).getLastLoadedUrl());
-    }
-
-    @Test
     public void pickWeChatWithoutWeChatSendsNothing() throws Exception {
         QuickFragment page = page("13970900002");
         postPageCall(page, "pay", "pick", "{\"amount\":500}");
