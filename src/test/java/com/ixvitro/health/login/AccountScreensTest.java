@@ -77,13 +77,7 @@ public class AccountScreensTest {
     @Test
     public void signUpOpensTheRegistrationPageWithTheMaskedPhoneAsName() throws Exception {
         click(open(LoginDefaultActivity.class, null), R.id.createAccount);
-        Activity phone = open(InputPhoneNumActivity.class, next(InputPhoneNumActivity.class));
-        type(phone, R.id.phoneNum, "13950050003");
-        type(phone, R.id.pwd, "secret1");
-        click(phone, R.id.next);
-        Activity sms = open(InputSmsCodeActivity.class, next(InputSmsCodeActivity.class));
-        type(sms, R.id.smsCode, server().lastCode("13950050003", 1));
-        click(sms, R.id.next);
+        signUpFromThePhoneStep("13950050003");
         Intent page = next(WebViewActivity.class);
         assertEquals(Config.getH5PageUrl() + "reg/index", ((QuickBean) page.getSerializableExtra("bean")).pageUrl);
         ApiServer.User user = server().users.get("13950050003");
@@ -96,13 +90,7 @@ public class AccountScreensTest {
         Activity name = open(InputNameActivity.class, null);
         type(name, R.id.name, "小林");
         click(name, R.id.next);
-        Activity phone = open(InputPhoneNumActivity.class, next(InputPhoneNumActivity.class));
-        type(phone, R.id.phoneNum, "13950050008");
-        type(phone, R.id.pwd, "secret1");
-        click(phone, R.id.next);
-        Activity sms = open(InputSmsCodeActivity.class, next(InputSmsCodeActivity.class));
-        type(sms, R.id.smsCode, server().lastCode("13950050008", 1));
-        click(sms, R.id.next);
+        signUpFromThePhoneStep("13950050008");
         next(WebViewActivity.class);
         assertEquals("小林", server().users.get("13950050008").name);
     }
@@ -181,6 +169,17 @@ public class AccountScreensTest {
         type(phone, R.id.pwd, "12345");
         refused(phone, R.id.next, "密码长度至少为6个字符");
         refused(open(InputSmsCodeActivity.class, null), R.id.next, "短信验证码不能为空");
+    }
+
+    /** The phone screen just started, and the code screen: sign-up with password secret1, up to the registration. */
+    private static void signUpFromThePhoneStep(String mobile) throws Exception {
+        Activity phone = open(InputPhoneNumActivity.class, next(InputPhoneNumActivity.class));
+        type(phone, R.id.phoneNum, mobile);
+        type(phone, R.id.pwd, "secret1");
+        click(phone, R.id.next);
+        Activity sms = open(InputSmsCodeActivity.class, next(InputSmsCodeActivity.class));
+        type(sms, R.id.smsCode, server().lastCode(mobile, 1));
+        click(sms, R.id.next);
     }
 
     private static void refused(Activity screen, int button, String toast) {
