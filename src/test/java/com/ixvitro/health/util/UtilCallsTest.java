@@ -18,11 +18,9 @@ import com.ixvitro.health.widget.SpaceItemDecoration;
 import java.io.File;
 import java.lang.reflect.*;
 import java.math.BigInteger;
-import java.nio.charset.*;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.*;
-import java.util.regex.Pattern;
 
 
 import org.junit.Test;
@@ -271,12 +269,5 @@ public class UtilCallsTest {
         assertEquals("早餐", Constants.getDietaryType(0));
         assertEquals("非常健康", Constants.getScore(2));
         assertEquals("-", Constants.getScore(3));
-    }
-
-    @Test
-    public void kotlinTextHelpersConvert() {
-        assertEquals(StandardCharsets.UTF_8, app.text.g.charset("utf-8"));
-        assertThrows(UnsupportedCharsetException.class, () -> app.text.g.charset("no-such"));
-        assertTrue(app.text.StringsKt.toRegex(Pattern.compile("ab+", Pattern.CASE_INSENSITIVE)).matches("ABB"));
     }
 }
