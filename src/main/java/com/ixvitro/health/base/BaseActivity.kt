@@ -10,11 +10,11 @@ import android.support.annotation.StringRes
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
 
 import butterknife.ButterKnife
 
 import com.ixvitro.health.R
-import com.ixvitro.health.ResourceIds
 import com.ixvitro.health.activity.PermissionUtils
 import com.ixvitro.health.common.ApplicationEx
 import com.ixvitro.health.rx.RxBus
@@ -51,10 +51,10 @@ abstract class BaseActivity : RxAppCompatActivity(), NavigationBar.OnNavBarClick
 
 		setContentView(R.layout.layout_base)
 
-		val navigationBar = findViewById<NavigationBar>(ResourceIds.Id.navigationBar)
+		val navigationBar = findViewById<NavigationBar>(R.id.navigationBar)
 		navigationBar.setOnNavBarClickListener(this)
 
-		val baseContainer = findViewById<FrameLayout>(ResourceIds.Id.baseContainer)
+		val baseContainer = findViewById<FrameLayout>(R.id.baseContainer)
 
 		// The subclass layout is inflated into baseContainer, so layout_base must be set first.
 		val contentLayoutResId = initLayout(savedInstanceState)
@@ -128,8 +128,7 @@ abstract class BaseActivity : RxAppCompatActivity(), NavigationBar.OnNavBarClick
 	}
 
 	fun showToast(s: String, showLong: Boolean) {
-		// 1 and 0 match Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
-		ToastUtil.showToast(s, if (showLong) 1 else 0)
+		ToastUtil.showToast(s, if (showLong) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
 	}
 
 	fun showToast(@StringRes id: Int) {

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvitro.health.R;
-import com.ixvitro.health.ResourceIds;
 import com.ixvitro.health.ui2.UIUtil;
 
 /**
@@ -105,21 +104,19 @@ public class NavigationBar extends LinearLayout implements View.OnClickListener 
         // With attachToRoot true, inflate returns this bar itself, so view is the NavigationBar,
         // not the layout's root.
         view = LayoutInflater.from(context).inflate(R.layout.layout_navibar, this, true);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.styleable.NavigationBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
         if (typedArray != null) {
-            // Attribute indices are positions in ResourceIds.styleable.NavigationBar and must
-            // follow its order; the second argument is the default when the attribute is absent.
-            leftIcon = typedArray.getResourceId(1, R.drawable.ic_arrow_left);
-            showLeftIcon = typedArray.getBoolean(2, true);
-            title = typedArray.getString(0);
-            titleColor = typedArray.getColor(8, ContextCompat.getColor(getContext(), R.color.black));
-            rightText = typedArray.getString(5);
-            rightIcon = typedArray.getResourceId(6, 0);
-            rightTextColor = typedArray.getColor(9, ContextCompat.getColor(getContext(), R.color.green_02828B));
-            backgroundColor = typedArray.getColor(7, Color.WHITE);
-            // Passed straight to setVisibility, so the value must be a View visibility constant;
-            // the default 0 is View.VISIBLE.
-            showDividerLine = typedArray.getInt(10, 0);
+            // The second argument is the default when the attribute is absent.
+            leftIcon = typedArray.getResourceId(R.styleable.NavigationBar_navLeftIcon, R.drawable.ic_arrow_left);
+            showLeftIcon = typedArray.getBoolean(R.styleable.NavigationBar_navShowLeftIcon, true);
+            title = typedArray.getString(R.styleable.NavigationBar_navTitle);
+            titleColor = typedArray.getColor(R.styleable.NavigationBar_navTitleColor, ContextCompat.getColor(getContext(), R.color.black));
+            rightText = typedArray.getString(R.styleable.NavigationBar_navRightText);
+            rightIcon = typedArray.getResourceId(R.styleable.NavigationBar_navRightIcon, 0);
+            rightTextColor = typedArray.getColor(R.styleable.NavigationBar_navRightTextColor, ContextCompat.getColor(getContext(), R.color.green_02828B));
+            backgroundColor = typedArray.getColor(R.styleable.NavigationBar_navBackgroundColor, Color.WHITE);
+            // Passed straight to setVisibility, so the value must be a View visibility constant.
+            showDividerLine = typedArray.getInt(R.styleable.NavigationBar_navDividerVisibility, View.VISIBLE);
             typedArray.recycle();
         }
     }

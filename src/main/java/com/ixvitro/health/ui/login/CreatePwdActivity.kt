@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.ixvitro.health.R
-import com.ixvitro.health.ResourceIds
 import com.ixvitro.health.api.http.UserApiImpl
 import com.ixvitro.health.base.BaseActivity
 import com.ixvitro.health.common.ApplicationEx
@@ -35,40 +34,40 @@ class CreatePwdActivity : BaseActivity() {
     var isShowPwd = false
 
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<NavigationBar>(ResourceIds.Id.navigationBar).hide()
-        findViewById<EditText>(ResourceIds.Id.pwd).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+        findViewById<NavigationBar>(R.id.navigationBar).hide()
+        findViewById<EditText>(R.id.pwd).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable?) {
                 // The check mark appears at 6 or more characters. It is only a visual cue: the
                 // next button rejects nothing but an empty trimmed password.
-                if (findViewById<EditText>(ResourceIds.Id.pwd).text.toString().length >= 6) {
-                    findViewById<ImageView>(ResourceIds.Id.phoneRight).visibility = View.VISIBLE
+                if (findViewById<EditText>(R.id.pwd).text.toString().length >= 6) {
+                    findViewById<ImageView>(R.id.phoneRight).visibility = View.VISIBLE
                 } else {
-                    findViewById<ImageView>(ResourceIds.Id.phoneRight).visibility = View.GONE
+                    findViewById<ImageView>(R.id.phoneRight).visibility = View.GONE
                 }
             }
         })
 
-        findViewById<ImageView>(ResourceIds.Id.back).setOnClickListener { finish() }
-        findViewById<TextView>(ResourceIds.Id.showPwd).setOnClickListener {
+        findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.showPwd).setOnClickListener {
             if (!isShowPwd) {
                 // Hiding again sets the text class together with the password variation, which
                 // masks the characters once more.
-                findViewById<EditText>(ResourceIds.Id.pwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                findViewById<TextView>(ResourceIds.Id.showPwd).text = getString(R.string.hide)
+                findViewById<EditText>(R.id.pwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                findViewById<TextView>(R.id.showPwd).text = getString(R.string.hide)
                 isShowPwd = true
             } else {
-                findViewById<EditText>(ResourceIds.Id.pwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                findViewById<TextView>(ResourceIds.Id.showPwd).text = getString(R.string.show)
+                findViewById<EditText>(R.id.pwd).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                findViewById<TextView>(R.id.showPwd).text = getString(R.string.show)
                 isShowPwd = false
             }
             // This keeps the cursor after the last character once the input type has changed, so
             // typing continues at the end.
-            findViewById<EditText>(ResourceIds.Id.pwd).setSelection(
-                    findViewById<EditText>(ResourceIds.Id.pwd).text.toString().length)
+            findViewById<EditText>(R.id.pwd).setSelection(
+                    findViewById<EditText>(R.id.pwd).text.toString().length)
         }
 
         // A missing extra defaults to 0. A value of 1 goes on to set the profile; every other
@@ -77,10 +76,10 @@ class CreatePwdActivity : BaseActivity() {
         val verifyCode = intent.getStringExtra("verifyCode")
         val phoneNum = intent.getStringExtra("phoneNum")
 
-        findViewById<ImageView>(ResourceIds.Id.next).setOnClickListener {
+        findViewById<ImageView>(R.id.next).setOnClickListener {
             // The password is trimmed, so input made only of spaces counts as empty, and the
             // trimmed value is what gets sent.
-            val pwd = findViewById<EditText>(ResourceIds.Id.pwd).text.toString().trim()
+            val pwd = findViewById<EditText>(R.id.pwd).text.toString().trim()
             if (StringUtils.isEmpty(pwd)) {
                 showToast("密码不能为空")
             } else {

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import com.ixvitro.health.R
-import com.ixvitro.health.ResourceIds
 import com.ixvitro.health.api.http.UserApiImpl
 import com.ixvitro.health.base.BaseActivity
 import com.ixvitro.health.entity.request.SmsCodeRequest
@@ -24,59 +23,57 @@ import com.ixvitro.health.widget.NavigationBar
  */
 class ForgetPwdActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<NavigationBar>(ResourceIds.Id.navigationBar).hide()
-        findViewById<EditText>(ResourceIds.Id.phoneNum).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+        findViewById<NavigationBar>(R.id.navigationBar).hide()
+        findViewById<EditText>(R.id.phoneNum).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
             // Inserts a space after the 3rd and 7th digit while typing, and removes it again when deleting
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
-                val s = charSequence
-                val _s = s.toString()
-                val first = _s.length
-                // When i2 is 0, nothing was inserted. A deletion that leaves a trailing separator,
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                val length = s.toString().length
+                // When count is 0, nothing was inserted. A deletion that leaves a trailing separator,
                 // such as "138 1" becoming "138 ", is cut to "138" or to 8 characters.
-                if (i2 == 0) {
-                    if (first == 4) {
-                        findViewById<EditText>(ResourceIds.Id.phoneNum).setText(s!!.subSequence(0, 3))
+                if (count == 0) {
+                    if (length == 4) {
+                        findViewById<EditText>(R.id.phoneNum).setText(s!!.subSequence(0, 3))
                     }
-                    if (first == 9) {
-                        findViewById<EditText>(ResourceIds.Id.phoneNum).setText(s!!.subSequence(0, 8))
+                    if (length == 9) {
+                        findViewById<EditText>(R.id.phoneNum).setText(s!!.subSequence(0, 8))
                     }
                 }
                 // Only single-character inserts are regrouped: "1381" becomes "138 1" and "138
                 // 12345" becomes "138 1234 5". The nested setText fires again at length 5 or 10,
                 // which matches no branch, so it does not recurse.
-                if (i2 == 1) {
-                    if (first == 4) {
+                if (count == 1) {
+                    if (length == 4) {
                         val first4 = s?.subSequence(0, 3)
-                        val end4 = s?.subSequence(3, first)
-                        findViewById<EditText>(ResourceIds.Id.phoneNum).setText("$first4 $end4")
+                        val end4 = s?.subSequence(3, length)
+                        findViewById<EditText>(R.id.phoneNum).setText("$first4 $end4")
                     }
-                    if (first == 9) {
+                    if (length == 9) {
                         val first9 = s?.subSequence(0, 8)
-                        val end9 = s?.subSequence(8, first)
-                        findViewById<EditText>(ResourceIds.Id.phoneNum).setText("$first9 $end9")
+                        val end9 = s?.subSequence(8, length)
+                        findViewById<EditText>(R.id.phoneNum).setText("$first9 $end9")
                     }
                 }
             }
 
             override fun afterTextChanged(editable: Editable?) {
                 // setText resets the cursor, so it is moved back to the end after each regrouping.
-                findViewById<EditText>(ResourceIds.Id.phoneNum).setSelection(
-                        findViewById<EditText>(ResourceIds.Id.phoneNum).text.toString().length)
+                findViewById<EditText>(R.id.phoneNum).setSelection(
+                        findViewById<EditText>(R.id.phoneNum).text.toString().length)
                 // 13 is 11 digits plus the 2 separators.
-                if (findViewById<EditText>(ResourceIds.Id.phoneNum).text.toString().length == 13) {
-                    findViewById<ImageView>(ResourceIds.Id.phoneRight).visibility = View.VISIBLE
+                if (findViewById<EditText>(R.id.phoneNum).text.toString().length == 13) {
+                    findViewById<ImageView>(R.id.phoneRight).visibility = View.VISIBLE
                 } else {
-                    findViewById<ImageView>(ResourceIds.Id.phoneRight).visibility = View.GONE
+                    findViewById<ImageView>(R.id.phoneRight).visibility = View.GONE
                 }
             }
         })
 
-        findViewById<ImageView>(ResourceIds.Id.back).setOnClickListener { finish() }
-        findViewById<ImageView>(ResourceIds.Id.next).setOnClickListener {
+        findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.next).setOnClickListener {
             // Separators are stripped so that only digits reach PhoneUtils and the request.
-            val phoneNum = findViewById<EditText>(ResourceIds.Id.phoneNum).text
+            val phoneNum = findViewById<EditText>(R.id.phoneNum).text
                     .toString().trim().replace(" ", "")
             if (StringUtils.isEmpty(phoneNum)) {
                 showToast("手机号不能为空")

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.ImageView
 import com.ixvitro.health.R
-import com.ixvitro.health.ResourceIds
 import com.ixvitro.health.base.BaseActivity
 import com.ixvitro.health.ui2.StringUtils
 import com.ixvitro.health.ui2.UIUtil
@@ -16,14 +15,14 @@ import com.ixvitro.health.widget.NavigationBar
  */
 class InputNameActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<NavigationBar>(ResourceIds.Id.navigationBar).hide()
-        val etName = findViewById<EditText>(ResourceIds.Id.name)
+        findViewById<NavigationBar>(R.id.navigationBar).hide()
+        val etName = findViewById<EditText>(R.id.name)
         // The keyboard opens after a 200 ms delay rather than at once.
         UIUtil.showKeyboardDelayed(etName, 200L)
-        findViewById<ImageView>(ResourceIds.Id.back).setOnClickListener { finish() }
-        findViewById<ImageView>(ResourceIds.Id.next).setOnClickListener {
+        findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.next).setOnClickListener {
             // The name is trimmed, so a name made only of spaces is rejected as empty.
-            val name = findViewById<EditText>(ResourceIds.Id.name).text.toString().trim()
+            val name = findViewById<EditText>(R.id.name).text.toString().trim()
             if (StringUtils.isEmpty(name)) {
                 showToast("昵称不能为空")
             } else {
