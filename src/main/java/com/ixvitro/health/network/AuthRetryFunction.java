@@ -2,6 +2,7 @@ package com.ixvitro.health.network;
 
 import com.ixvitro.health.api.http.UserApi;
 import com.ixvitro.health.common.ApplicationEx;
+import com.ixvitro.health.common.Constants;
 import com.ixvitro.health.prefs.PreferenceHelper;
 import com.ixvitro.health.ui2.StringUtils;
 import com.ixvitro.health.ui2.ToastUtil;
@@ -63,7 +64,7 @@ public class AuthRetryFunction implements Function {
             int errCode = ((ApiException) throwable).getCode();
             // Only ApiException code 9 triggers a refresh; every other error passes straight
             // through.
-            if(errCode ==  9) {
+            if(errCode == Constants.ErrorCode.AUTH_OVERDUE) {
                 // 限制刷新次数。超过一定次数则不再刷新。
                 if(++retryCount > maxRetryCount) {
                     return Observable.error(throwable);

@@ -1,5 +1,6 @@
 package com.ixvitro.health.network;
 
+import com.ixvitro.health.common.Constants;
 import com.ixvitro.health.entity.response.PayResponse;
 
 import io.reactivex.functions.Function;
@@ -17,7 +18,7 @@ public class ResponseMapper<T> implements Function {
     public T extractResult(PayResponse<T> response ) {
         // Only the string "0" means success. A non-numeric code makes parseInt throw
         // NumberFormatException instead of ApiException.
-        if(!response.getCode().equals("0")) {
+        if(!response.getCode().equals(Constants.PayResultCode.SUCCESS)) {
             throw new ApiException(
                     Integer.parseInt( response.getCode() ),
                     response.getErrormessage()

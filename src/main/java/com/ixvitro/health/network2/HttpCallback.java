@@ -6,6 +6,7 @@ import android.util.Log;
 import com.ixvitro.health.R;
 import com.ixvitro.health.base.BaseView;
 import com.ixvitro.health.common.ApplicationEx;
+import com.ixvitro.health.common.Constants;
 import com.ixvitro.health.common.LoginUtil;
 import com.ixvitro.health.network.ApiException;
 import com.ixvitro.health.ui2.ToastUtil;
@@ -67,7 +68,7 @@ public abstract class HttpCallback<T> implements Observer<T> {
             int code = e.getCode();
             msg = e.getErrorMessage();
             // 处理登录过期
-            if (code == 10) {
+            if (code == Constants.ErrorCode.AFRESH_LOGIN) {
                 ToastUtil.INSTANCE.showToast(msg);
                 LoginUtil.getInstance().logout(mContext);
             } else {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.webkit.WebView;
 
 import com.ixvitro.health.api.http.PayApiImpl;
+import com.ixvitro.health.common.Constants;
 import com.ixvitro.health.network2.HttpCallback;
 import com.ixvitro.health.entity.request.CreateOrderRequest;
 import com.ixvitro.health.entity.response.OrderEntity;
@@ -39,9 +40,9 @@ public class PayApi implements IBridgeImpl {
         int paymentMethod = reqData.optInt("paymentMethod");
 
         //微信支付
-        if (paymentMethod == 1) {
+        if (paymentMethod == Constants.PayWay.PAY_WX) {
             wxPay(activity, orderId, amount);
-        } else if (paymentMethod == 2) {
+        } else if (paymentMethod == Constants.PayWay.PAY_ALI) {
             aliPay(activity, orderId, amount);
         }
 
@@ -49,7 +50,7 @@ public class PayApi implements IBridgeImpl {
                 .subscribe2(PairBean.class, new Consumer<PairBean>() {
                     @Override
                     public void accept(PairBean result) throws Exception {
-                        if (result.getNumber() == 0) {
+                        if (result.getNumber() == Constants.ResultCode.SUCCESS) {
                             callback.applySuccess();
                         } else {
                             callback.applyFail(result.getLabel());
@@ -79,7 +80,7 @@ public class PayApi implements IBridgeImpl {
                 .subscribe2(PairBean.class, new Consumer<PairBean>() {
                     @Override
                     public void accept(PairBean result) throws Exception {
-                        if (result.getNumber() == 0) {
+                        if (result.getNumber() == Constants.ResultCode.SUCCESS) {
                             callback.applySuccess();
                         } else {
                             callback.applyFail(result.getLabel());
@@ -104,12 +105,12 @@ public class PayApi implements IBridgeImpl {
             public void onClick(DialogInterface dialogInterface, int i) {
                 switch (i) {
                     case 0: {//微信
-                        createOrderRequest.setPaymentMethod(1);
+                        createOrderRequest.setPaymentMethod(Constants.PayWay.PAY_WX);
                         wxPay(activity, createOrderRequest);
                         break;
                     }
                     case 1: {//支付宝
-                        createOrderRequest.setPaymentMethod(2);
+                        createOrderRequest.setPaymentMethod(Constants.PayWay.PAY_ALI);
                         aliPay(activity, createOrderRequest);
                         break;
                     }
@@ -131,7 +132,7 @@ public class PayApi implements IBridgeImpl {
             @Override
             protected void onFailure(Throwable e, String errorMsg) {
                 //支付出错
-                RxBus.getInstance().post(new PairBean(1, errorMsg));
+                RxBus.getInstance().post(new PairBean(Constants.ResultCode.FAIL, errorMsg));
             }
         });
     }
@@ -146,7 +147,7 @@ public class PayApi implements IBridgeImpl {
             @Override
             protected void onFailure(Throwable e, String errorMsg) {
                 //支付出错
-                RxBus.getInstance().post(new PairBean(1, errorMsg));
+                RxBus.getInstance().post(new PairBean(Constants.ResultCode.FAIL, errorMsg));
             }
         });
     }
@@ -164,7 +165,7 @@ public class PayApi implements IBridgeImpl {
                     @Override
                     protected void onFailure(Throwable e, String errorMsg) {
                         //支付出错
-                        RxBus.getInstance().post(new PairBean(1, errorMsg));
+                        RxBus.getInstance().post(new PairBean(Constants.ResultCode.FAIL, errorMsg));
                     }
                 });
             }
@@ -172,7 +173,7 @@ public class PayApi implements IBridgeImpl {
             @Override
             protected void onFailure(Throwable e, String errorMsg) {
                 //生成订单出错
-                RxBus.getInstance().post(new PairBean(1, errorMsg));
+                RxBus.getInstance().post(new PairBean(Constants.ResultCode.FAIL, errorMsg));
             }
         });
     }
@@ -190,7 +191,7 @@ public class PayApi implements IBridgeImpl {
                     @Override
                     protected void onFailure(Throwable e, String errorMsg) {
                         //支付出错
-                        RxBus.getInstance().post(new PairBean(1, errorMsg));
+                        RxBus.getInstance().post(new PairBean(Constants.ResultCode.FAIL, errorMsg));
                     }
                 });
             }
@@ -198,7 +199,7 @@ public class PayApi implements IBridgeImpl {
             @Override
             protected void onFailure(Throwable e, String errorMsg) {
                 //生成订单出错
-                RxBus.getInstance().post(new PairBean(1, errorMsg));
+                RxBus.getInstance().post(new PairBean(Constants.ResultCode.FAIL, errorMsg));
             }
         });
     }

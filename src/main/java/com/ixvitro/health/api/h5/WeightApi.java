@@ -51,7 +51,7 @@ public class WeightApi implements IBridgeImpl {
         final TextView mWeightTV = view.findViewById(R.id.tv_register_info_weight_value);
         RulerView mRulerView = view.findViewById(R.id.ruler_weight);
         Button mAddBtn = view.findViewById(R.id.record);
-        mRulerView.a(curWeight, 0, 400, (float) 0.1);
+        mRulerView.a(curWeight, 0, 400, 0.1f);
         // Starts the label from curWeight as text, e.g. "60.0", so it matches what the click
         // handler parses.
         mWeightTV.setText(curWeight + "");
