@@ -31,14 +31,14 @@ public class LoginUtil {
     /**
      * Finishes every activity first, so nothing of the old session stays on the back stack.
      */
-    public void logout(Context activity) {
+    public void logout(Context context) {
         AppManager.getInstance().finishAllActivity();
         removeLogoutSP();
-        Intent intent = new Intent(activity, LoginDefaultActivity.class);
+        Intent intent = new Intent(context, LoginDefaultActivity.class);
         // NEW_TASK is needed because the caller may be a non-Activity context, and all activities
         // have just been finished.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
 

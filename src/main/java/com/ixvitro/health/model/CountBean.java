@@ -6,8 +6,8 @@ package com.ixvitro.health.model;
 public class CountBean {
     private int count;
 
-    public CountBean(int i) {
-        count = i;
+    public CountBean(int count) {
+        this.count = count;
     }
 
     public int getCount() {

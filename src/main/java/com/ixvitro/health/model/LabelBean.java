@@ -6,8 +6,8 @@ package com.ixvitro.health.model;
 public class LabelBean {
     private String value;
 
-    public LabelBean(String str) {
-        this.value = str;
+    public LabelBean(String value) {
+        this.value = value;
     }
 
     public String getValue() {

@@ -88,7 +88,7 @@ public class RetrofitManager {
     /**
      * Must be called once before any method that uses client, which is null until then.
      */
-    public void init(final Context appContext,  String baseUrl, boolean enableLogging, boolean trustAllCerts) {
+    public void init(final Context appContext,  String baseUrl, boolean enableLogging, boolean usePlatformTrust) {
         this.context = appContext;
         this.baseUrl = baseUrl;
 
@@ -116,9 +116,9 @@ public class RetrofitManager {
 
         // Only https base URLs get a custom socket factory; with http the builder keeps OkHttp
         // defaults.
-        if(trustAllCerts) {
+        if(usePlatformTrust) {
             if (this.baseUrl.startsWith("https")) {
-                setupTrustAll();
+                setupPlatformTrust();
             }
         } else {
             if (this.baseUrl.startsWith("https")) {
@@ -146,7 +146,7 @@ public class RetrofitManager {
      * Certificate chains are still validated against the platform CAs. On failure the error is
      * only logged and the builder keeps its default factory.
      */
-    private void setupTrustAll() {
+    private void setupPlatformTrust() {
         // Install the platform trust managers
         try {
             final TrustManager[] trustManagers = platformTrustManagers();
@@ -357,7 +357,7 @@ public class RetrofitManager {
             sc.init(null, trustManagers, new java.security.SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc
                     .getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(ALLOW_ALL_HOSTNAME_VERIFIER);
+            HttpsURLConnection.setDefaultHostnameVerifier(DELEGATING_HOSTNAME_VERIFIER);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -367,10 +367,10 @@ public class RetrofitManager {
      * afterwards would make the verifier call itself.
      */
     private final static HostnameVerifier PLATFORM_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
-    public final static HostnameVerifier ALLOW_ALL_HOSTNAME_VERIFIER = new HostnameVerifier() {
+    public final static HostnameVerifier DELEGATING_HOSTNAME_VERIFIER = new HostnameVerifier() {
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
-            return PLATFORM_HOSTNAME_VERIFIER.verify(s, sslSession);
+        public boolean verify(String hostname, SSLSession sslSession) {
+            return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, sslSession);
         }
     };
     public String readBodyString(ResponseBody response) {

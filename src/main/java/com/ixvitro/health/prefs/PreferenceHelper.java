@@ -460,8 +460,7 @@ public class PreferenceHelper {
                     objectInputStream = new ObjectInputStream(byteArrayInputStream);
                     // A different type makes cast throw, and the catch turns that into a null
                     // result.
-                    Object object = returnClass.cast(objectInputStream.readObject());
-                    return (T)object;
+                    return returnClass.cast(objectInputStream.readObject());
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

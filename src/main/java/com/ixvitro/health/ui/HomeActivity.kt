@@ -29,7 +29,7 @@ class HomeActivity : AppCompatActivity() {
 
     fun initData() {
         // 沉浸式状态栏
-        StatusBarUtils.ActivityHelper.setTransparentStatusBar(this)
+        StatusBarUtils.setTransparentStatusBar(this)
         BottomNavigationViewHelper.disableShiftMode(navigation)
         // Both listeners are property initializers, so they are already set when onCreate runs,
         // even though declared further down.

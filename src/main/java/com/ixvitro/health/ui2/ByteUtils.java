@@ -76,10 +76,8 @@ public class ByteUtils {
     }
 
     public static int bytesToInt(byte[] src) {
-        int value;
         // Each shifted byte is masked so its sign extension cannot overwrite higher bytes.
-        value = (src[0] & 0xFF) | ((src[1] << 8) & 0xFF00) | ((src[2] << 16) & 0xFF0000) | ((src[3] << 24) & 0xFF000000);
-        return value;
+        return (src[0] & 0xFF) | ((src[1] << 8) & 0xFF00) | ((src[2] << 16) & 0xFF0000) | ((src[3] << 24) & 0xFF000000);
     }
 
     public static byte[] longToBytes(long num) {

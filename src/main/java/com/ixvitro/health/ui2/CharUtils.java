@@ -53,10 +53,10 @@ public final class CharUtils {
         int pos = 0;
         for (int i = 0; i < cs.length; i++) {
             char ch = cs[i];
-            int pos2 = pos + 1;
+            int lowPos = pos + 1;
             bs[pos] = (byte) ((65280 & ch) >> 8);
-            pos = pos2 + 1;
-            bs[pos2] = (byte) (ch & 255);
+            pos = lowPos + 1;
+            bs[lowPos] = (byte) (ch & 255);
         }
         return bs;
     }
@@ -71,19 +71,19 @@ public final class CharUtils {
         int i = 0;
         int pos = 0;
         while (i < bs.length) {
-            int pos2 = pos + 1;
-            int i2 = i + 1;
+            int nextPos = pos + 1;
+            int next = i + 1;
             // The cast to char keeps only 16 bits, so the sign extension of bs[i] drops out.
             char ch = (char) (bs[i] << 8);
             // A trailing odd byte becomes a char with a zero low byte: {0x00, 0x41, 0x42} gives
             // 'A' then U+4200.
-            if (i2 != bs.length) {
-                ch = (char) (ch + (bs[i2] & 255));
-                i2++;
+            if (next != bs.length) {
+                ch = (char) (ch + (bs[next] & 255));
+                next++;
             }
             cs[pos] = ch;
-            pos = pos2;
-            i = i2;
+            pos = nextPos;
+            i = next;
         }
         return cs;
     }

@@ -11,15 +11,14 @@ public class DigestUtil {
     public static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     public static String md5Upper(String str) {
-        String returnUpperMd5Code = null;
         MessageDigest digester = null;
         try{
             digester = MessageDigest.getInstance("MD5");
         }catch (NoSuchAlgorithmException e){
             e.printStackTrace();
         }
-        byte[] e = str.getBytes();
-        digester.update(e, 0, e.length);
+        byte[] bytes = str.getBytes();
+        digester.update(bytes, 0, bytes.length);
         byte[] md = digester.digest();
         String returnMd5Code = new String();
 
@@ -33,9 +32,7 @@ public class DigestUtil {
             returnMd5Code = returnMd5Code + Integer.toHexString(val);
         }
 
-        returnUpperMd5Code = returnMd5Code.toUpperCase();
-
-        return returnUpperMd5Code;
+        return returnMd5Code.toUpperCase();
     }
 
     public  static String md5Hex(String str){
@@ -80,8 +77,7 @@ public class DigestUtil {
                 digester.update(buffer, 0, length);
             }
             byte[] bytes = digester.digest();
-            String result = toHex(bytes);
-            return result;
+            return toHex(bytes);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -117,8 +113,8 @@ public class DigestUtil {
         return DigestUtil.digestString(str, "sha-1");
     }
 
-    public static String sha1(byte[] str) {
-        return DigestUtil.digestBytes(str, "sha-1");
+    public static String sha1(byte[] bytes) {
+        return DigestUtil.digestBytes(bytes, "sha-1");
     }
 
     public static String sha224(String str) {

@@ -62,8 +62,8 @@ class UIUtil {
             textView.text = s
         }
 
-        fun setTextFromResource(tv: TextView, context: Context, @StringRes i: Int) {
-            tv.text = context.getResources().getString(i)
+        fun setTextFromResource(tv: TextView, context: Context, @StringRes resId: Int) {
+            tv.text = context.getResources().getString(resId)
         }
 
         fun setTextOrHint(textView: TextView, s: String?, hint: String) {
@@ -84,14 +84,14 @@ class UIUtil {
             return s1.isNotEmpty() && s1 != s
         }
 
-        fun isTextDifferent(tv: TextView, context: Context, @StringRes i: Int): Boolean {
-            val s = context.getResources().getString(i)
+        fun isTextDifferent(tv: TextView, context: Context, @StringRes resId: Int): Boolean {
+            val s = context.getResources().getString(resId)
             return isTextDifferent(tv, s)
         }
 
         //将自己的TextView字符串和 res 的进行比较，如果自己的为空 || 和 res 的相同，就会返回为 true
-        fun isTextEmptyOrSame(tv: TextView, context: Context, @StringRes i: Int): Boolean {
-            return !isTextDifferent(tv, context, i)
+        fun isTextEmptyOrSame(tv: TextView, context: Context, @StringRes resId: Int): Boolean {
+            return !isTextDifferent(tv, context, resId)
         }
 
         fun isTextEmptyOrSame(tv: TextView, hint: String): Boolean {
@@ -111,19 +111,19 @@ class UIUtil {
         }
 
         @JvmOverloads
-        fun setAutoWidthText(mTextView: TextView, s: String?, i: Int = mTextView.maxWidth) {
+        fun setAutoWidthText(mTextView: TextView, s: String?, maxWidth: Int = mTextView.maxWidth) {
             if (s == null) {
                 return
             }
 
-            if (mTextView.paint.measureText(s).toInt() <= i) {
+            if (mTextView.paint.measureText(s).toInt() <= maxWidth) {
                 mTextView.text = s
                 return
             }
             val ellipsize = mTextView.ellipsize
 
             // Tries the longest kept length first and stops at the first candidate whose width,
-            // dots included, fits within i pixels. If none fits, the text is left unchanged.
+            // dots included, fits within maxWidth pixels. If none fits, the text is left unchanged.
             for (length in s.length downTo 1) {
                 val builder = java.lang.StringBuilder()
                 if (ellipsize == TextUtils.TruncateAt.START) {
@@ -132,15 +132,15 @@ class UIUtil {
                 } else if (ellipsize == TextUtils.TruncateAt.MIDDLE) {
                     // Keeps the first length/2 chars and the rest from the end, e.g. "abcdefghij"
                     // at length 7 gives "abc...ghij".
-                    val i1 = length / 2
-                    builder.append(s.subSequence(0, i1))
+                    val headLength = length / 2
+                    builder.append(s.subSequence(0, headLength))
                     builder.append("...")
-                    builder.append(s.subSequence(s.length - (length - i1), s.length))
+                    builder.append(s.subSequence(s.length - (length - headLength), s.length))
                 } else {
                     builder.append(s.subSequence(0, length))
                     builder.append("...")
                 }
-                if (mTextView.paint.measureText(builder.toString()).toInt() <= i) {
+                if (mTextView.paint.measureText(builder.toString()).toInt() <= maxWidth) {
                     mTextView.text = builder.toString()
                     break
                 }
@@ -149,17 +149,17 @@ class UIUtil {
         }
 
         @JvmOverloads
-        fun setAutoWidthTextByLineCount(mTextView: TextView, text: String, i: Int = mTextView.maxWidth) {
+        fun setAutoWidthTextByLineCount(mTextView: TextView, text: String, maxWidth: Int = mTextView.maxWidth) {
             // A width of zero or less skips shrinking and sets the text at its current size.
-            if (i > 0) {
+            if (maxWidth > 0) {
                 var textSize = mTextView.textSize
-                var i1 = mTextView.paint.measureText(text).toInt()
-                while (i1 > i) {
+                var textWidth = mTextView.paint.measureText(text).toInt()
+                while (textWidth > maxWidth) {
                     // Shrinks by 1px per step. Setting the size in px updates the paint, so the
                     // next measureText sees the new size.
                     --textSize
                     mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
-                    i1 = mTextView.paint.measureText(text).toInt()
+                    textWidth = mTextView.paint.measureText(text).toInt()
                 }
             }
             mTextView.text = text
@@ -174,11 +174,11 @@ class UIUtil {
                     if (mTextView.lineCount > 1) {
                         var textSize = mTextView.textSize
                         val measuredWidth = mTextView.measuredWidth
-                        var i = mTextView.paint.measureText(text).toInt()
-                        while (i > measuredWidth) {
+                        var textWidth = mTextView.paint.measureText(text).toInt()
+                        while (textWidth > measuredWidth) {
                             --textSize
                             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
-                            i = mTextView.paint.measureText(text).toInt()
+                            textWidth = mTextView.paint.measureText(text).toInt()
                         }
                     }
 
@@ -198,14 +198,14 @@ class UIUtil {
             inputManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         }
 
-        fun showKeyboardDelayed(view: View, l: Long) {
+        fun showKeyboardDelayed(view: View, delayMillis: Long) {
             // Focus is requested now because showSoftInput acts only on the focused view.
             view.requestFocus()
             view.postDelayed(object : Runnable {
                 override fun run() {
                     showKeyboard(view)
                 }
-            }, l)
+            }, delayMillis)
         }
 
         fun setWindowBrightness(activity: Activity, screenBrightness: Float) {
@@ -244,9 +244,9 @@ class UIUtil {
         var methodName: String? = null
         // API 16+ uses setShowSoftInputOnFocus and API 14-15 setSoftInputShownOnFocus. Below 14,
         // TYPE_NULL stops the keyboard but also normal typing.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "setShowSoftInputOnFocus"
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "setSoftInputShownOnFocus"
         }
 

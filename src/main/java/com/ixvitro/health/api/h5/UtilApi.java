@@ -83,11 +83,11 @@ public class UtilApi extends com.quick.jsbridge.api.UtilApi {
         // 获取窗口对象
         Window window = dialog.getWindow();
         //设置窗口位置
-        WindowManager.LayoutParams params1 = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // y is in pixels, so 20 dp is converted first. With bottom gravity it lifts the dialog off
         // the lower edge.
-        params1.y = DensityUtil.dip2px(activity, 20);
-        window.setAttributes(params1);
+        layoutParams.y = DensityUtil.dip2px(activity, 20);
+        window.setAttributes(layoutParams);
         window.setGravity(Gravity.BOTTOM);
         mAddBtn.setOnClickListener(new View.OnClickListener() {
             @Override

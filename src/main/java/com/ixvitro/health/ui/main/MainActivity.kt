@@ -21,6 +21,7 @@ import com.ixvitro.health.adapter.MainPagerAdapter
 import com.ixvitro.health.base.BaseViperActivity
 import com.ixvitro.health.common.AppDoubleBackExit
 import com.ixvitro.health.common.Config
+import com.ixvitro.health.common.Constants
 import com.ixvitro.health.entity.request.RedPointRequest
 import com.ixvitro.health.entity.response.LoginEntity
 import com.ixvitro.health.entity.response.RedPointsEntity
@@ -72,7 +73,7 @@ class MainActivity : BaseViperActivity<MainPresenter, MainInteractor, MainWirefr
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
             // tryAcquire never blocks, so red points are fetched at most about three times per
             // second from tab taps. Extra taps still switch the tab but skip the fetch.
-            if (dailyLimiter.tryAcquire()){
+            if (redPointLimiter.tryAcquire()){
                 mPresenter?.getRedPoints()
             }
             when (item.itemId) {
@@ -136,7 +137,7 @@ class MainActivity : BaseViperActivity<MainPresenter, MainInteractor, MainWirefr
     }
 
     var loginEntity: LoginEntity? = null // 登录实体
-    var dailyLimiter = RateLimiter.create(3.0) // 每秒限流3次
+    var redPointLimiter = RateLimiter.create(3.0) // 每秒限流3次
 
     override fun getHomeDataSuccess() {
     }
@@ -255,7 +256,7 @@ class MainActivity : BaseViperActivity<MainPresenter, MainInteractor, MainWirefr
 
     fun initEvent(){
         // 跳转切换tab;
-        val disposable: Disposable = RxBus.getInstance().subscribe2(LabelBean::class.java, Consumer { label ->
+        val labelDisposable: Disposable = RxBus.getInstance().subscribe2(LabelBean::class.java, Consumer { label ->
             when (label.value) {
                 "my" -> {
                     viewPager.currentItem = 3
@@ -268,7 +269,7 @@ class MainActivity : BaseViperActivity<MainPresenter, MainInteractor, MainWirefr
                     // Opening the group tab clears its server-side red point, category 3, by
                     // reporting a count of zero.
                     val item = RedPointRequest.Item()
-                    item.category = 3
+                    item.category = Constants.RedPoint.TOPIC
                     item.count = 0
                     val request = RedPointRequest()
                     request.item = item
@@ -278,14 +279,14 @@ class MainActivity : BaseViperActivity<MainPresenter, MainInteractor, MainWirefr
         }, Consumer {})
 
         // badgeNumber置零
-        val disposable1: Disposable = RxBus.getInstance().subscribe2(CountBean::class.java, Consumer { count ->
+        val countDisposable: Disposable = RxBus.getInstance().subscribe2(CountBean::class.java, Consumer { count ->
             when (count.count) {
                 // These values match the red point categories: 3 for group, 4 for my.
-                3 -> {
+                Constants.RedPoint.TOPIC -> {
                     (badgeGroup as View).visibility = View.INVISIBLE
                     badgeGroup?.setBadgeNumber(0)
                 }
-                4 -> {
+                Constants.RedPoint.LETTERS -> {
                     (badgeMy as View).visibility = View.INVISIBLE
                     badgeMy?.setBadgeNumber(0)
                 }
@@ -294,8 +295,8 @@ class MainActivity : BaseViperActivity<MainPresenter, MainInteractor, MainWirefr
 
         // The subscriptions are registered against this activity so RxBus can dispose of them
         // together with it.
-        RxBus.getInstance().addDisposable(this, disposable)
-        RxBus.getInstance().addDisposable(this, disposable1)
+        RxBus.getInstance().addDisposable(this, labelDisposable)
+        RxBus.getInstance().addDisposable(this, countDisposable)
     }
 
 
@@ -336,14 +337,14 @@ class MainActivity : BaseViperActivity<MainPresenter, MainInteractor, MainWirefr
     private fun setupViewPager(viewPager: ViewPager) {
 
         val homeUrl = Config.getH5PageUrl() + "index/home"
-        homeFragment = (QuickFragment.newInstance(QuickBean(homeUrl, -1, 0, 1))as QuickFragment?)
-        dataFragment = (DataFragment() as Fragment?)
+        homeFragment = QuickFragment.newInstance(QuickBean(homeUrl, -1, 0, 1))
+        dataFragment = DataFragment()
 
         val groupUrl = Config.getH5PageUrl() + "index/group"
-        groupFragment = (QuickFragment.newInstance(QuickBean(groupUrl, -1, -1, -1)) as QuickFragment?)
+        groupFragment = QuickFragment.newInstance(QuickBean(groupUrl, -1, -1, -1))
 
         val myUrl = Config.getH5PageUrl() + "index/my"
-        myFragment = (QuickFragment.newInstance(QuickBean(myUrl, -1, -1, -1))as QuickFragment?)
+        myFragment = QuickFragment.newInstance(QuickBean(myUrl, -1, -1, -1))
 
 
         lstFragment.add(homeFragment!!)
@@ -400,7 +401,7 @@ class MainActivity : BaseViperActivity<MainPresenter, MainInteractor, MainWirefr
     override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         if (oldBottom != 0 && bottom != 0 && oldBottom - bottom > DensityUtil.getScreenHeight(this)) {
             navigation.visibility = View.GONE
-        } else if (oldBottom !== 0 && bottom !== 0 && bottom - oldBottom > DensityUtil.getScreenHeight(this)) {
+        } else if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > DensityUtil.getScreenHeight(this)) {
             navigation.visibility = View.VISIBLE
         }
     }
@@ -430,14 +431,14 @@ class MainActivity : BaseViperActivity<MainPresenter, MainInteractor, MainWirefr
 
 
     override fun loadUrl() {
-        val url = Config.getH5PageUrl() + "index/home"
-        homeFragment!!.webloaderControl.wv.loadUrl(url)
+        val homeUrl = Config.getH5PageUrl() + "index/home"
+        homeFragment!!.webloaderControl.wv.loadUrl(homeUrl)
         if (groupFragment!!.webloaderControl != null) {
-            val url = Config.getH5PageUrl() + "index/group"
-            groupFragment!!.webloaderControl.wv.loadUrl(url)
+            val groupUrl = Config.getH5PageUrl() + "index/group"
+            groupFragment!!.webloaderControl.wv.loadUrl(groupUrl)
         }
-        val url1 = Config.getH5PageUrl() + "index/my"
-        myFragment!!.webloaderControl.wv.loadUrl(url1)
+        val myUrl = Config.getH5PageUrl() + "index/my"
+        myFragment!!.webloaderControl.wv.loadUrl(myUrl)
 
     }
 
@@ -457,7 +458,7 @@ class MainActivity : BaseViperActivity<MainPresenter, MainInteractor, MainWirefr
         // currently on screen, since the user is already looking at it.
         for (item in list){
             if (showGroup) {
-                if (viewPager.currentItem != 2 && item.category == 3) {
+                if (viewPager.currentItem != 2 && item.category == Constants.RedPoint.TOPIC) {
                     (badgeGroup as View).visibility = View.VISIBLE
                     badgeGroup?.setBadgeNumber(item.count)
                     // A category 3 item is fully handled here, so the category 4 check is skipped
@@ -466,7 +467,7 @@ class MainActivity : BaseViperActivity<MainPresenter, MainInteractor, MainWirefr
                 }
             }
 
-            if (item.category == 4){
+            if (item.category == Constants.RedPoint.LETTERS){
                 if (showGroup) {
                     if (viewPager.currentItem != 3){
                         (badgeMy as View).visibility = View.VISIBLE

@@ -3,6 +3,7 @@ package com.ixvitro.health.ui.navigation
 import android.util.Log
 import com.github.mikephil.charting.data.Entry
 import com.ixvitro.health.api.http.TaskApiImpl
+import com.ixvitro.health.common.Constants
 import com.ixvitro.health.network.ApiException
 import com.ixvitro.health.network2.HttpCallback
 import com.ixvitro.health.entity.request.BaseRequest
@@ -23,7 +24,6 @@ class DataInteractor : DataContract.Interactor() {
     var request: BaseRequest = BaseRequest()
 
     override fun onCreate() {
-        BaseRequest.Filter()
         loginEntity = PreferenceHelper.getInstance().getObject("user", LoginEntity::class.java)
         loginEntity?.let {
             userInfo = it.userInfo
@@ -72,7 +72,7 @@ class DataInteractor : DataContract.Interactor() {
                 val goalWeight = loginEntity?.userInfo?.goalWeight
                 // A goal of 0 means none is stored, so the goal is derived from the BMI. A null
                 // goal fails at the !! below.
-                val temp  = if(goalWeight == 0f) getGoalWeight() else goalWeight
+                val targetWeight  = if(goalWeight == 0f) getGoalWeight() else goalWeight
                 if (response != null) {
                     val datas = response.items
                     if (datas != null) {
@@ -88,23 +88,23 @@ class DataInteractor : DataContract.Interactor() {
                     }
                     if(response.referenceData!=null && response.referenceData.data.isNotEmpty()){
                         val firstWeight = loginEntity?.userInfo?.weight
-                        val selectareaPart = response.referenceData.data
+                        val referencePercents = response.referenceData.data
 
-                        val targetFirst = temp!! - (firstWeight!!.toDouble() /1000)
+                        val targetFirst = targetWeight!! - (firstWeight!!.toDouble() /1000)
 
                         // reference curve: moves from the initial weight towards the goal by the given percentage
-                        for (i in selectareaPart.indices) {
+                        for (i in referencePercents.indices) {
                             // For a start of 80 and a goal of 74.4 (targetFirst -5.6), 100 gives
                             // 80, 50 gives 77.2 and 0 gives 74.4.
-                            val weight = ((firstWeight.toDouble() / 1000) + (targetFirst * (1 - (selectareaPart[i].toDouble() / 100)))).toFloat()
+                            val weight = ((firstWeight.toDouble() / 1000) + (targetFirst * (1 - (referencePercents[i].toDouble() / 100)))).toFloat()
                             yVals2.add(Entry(i.toFloat(), weight))
                             xVals.add(DateUtil.getDateByOffset(loginEntity?.userInfo?.registerTime!!.toLong() * 1000, i).toString())
                         }
                         // Past 84 days, labels run up to today (inclusive) so the axis extends
                         // beyond the reference curve.
                         if(offRegDays > 84){
-                            if(selectareaPart.size <= offRegDays){
-                                for (i in selectareaPart.size..offRegDays) {
+                            if(referencePercents.size <= offRegDays){
+                                for (i in referencePercents.size..offRegDays) {
                                     xVals.add(DateUtil.getDateByOffset(userInfo?.registerTime!!.toLong() * 1000, i).toString())
                                 }
                             }
@@ -118,7 +118,7 @@ class DataInteractor : DataContract.Interactor() {
             override fun onFailure(throwable: Throwable?, msg: String?) {
                 val weightException = throwable as? ApiException
                 // error code 9: request again
-                if (weightException?.code == 9) {
+                if (weightException?.code == Constants.ErrorCode.AUTH_OVERDUE) {
                     getWeightHistory()
                 } else {
                     mInteractorOutput?.refreshFail()
@@ -174,8 +174,8 @@ class DataInteractor : DataContract.Interactor() {
             }
 
             override fun onFailure(throwable: Throwable?, msg: String?) {
-                val weightException = throwable as? ApiException
-                if (weightException?.code == 9) {
+                val apiException = throwable as? ApiException
+                if (apiException?.code == Constants.ErrorCode.AUTH_OVERDUE) {
                     getDietaryHistory()
                 } else {
                     mInteractorOutput?.refreshFail()
@@ -216,8 +216,8 @@ class DataInteractor : DataContract.Interactor() {
             }
 
             override fun onFailure(throwable: Throwable?, msg: String?) {
-                val weightException = throwable as? ApiException
-                if (weightException?.code == 9) {
+                val apiException = throwable as? ApiException
+                if (apiException?.code == Constants.ErrorCode.AUTH_OVERDUE) {
                     getStepsHistory()
                 } else {
                     mInteractorOutput?.refreshFail()
