@@ -92,6 +92,17 @@ public class PayShareTest {
     }
 
     @Test
+    public void aCancelledMenuLeavesTheNextPickItsAnswer() throws Exception {
+        QuickFragment page = page("13970900006");
+        postPageCall(page, "pay", "pick", "{\"amount\":700}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        String id = postPageCall(page, "pay", "pick", "{\"amount\":1999}");
+        pick("13970900006", 1, () -> !ShadowLog.getLogsForTag("PayTask").isEmpty());
+        assertTrue(TestSupport.answerTo(page, id).contains("支付宝不可用"));
+    }
+
+    @Test
     public void payAnOrderAsksThePayServerAlone() throws Exception {
         QuickFragment page = page("13970900004");
         int orders = server().orders.size();

@@ -76,7 +76,8 @@ public class PayApi implements IBridgeImpl {
 
         long amount = reqData.optLong("amount");
 
-        Disposable disposable = RxBus.getInstance()
+        final Disposable[] disposable = new Disposable[1];
+        disposable[0] = RxBus.getInstance()
                 .subscribe2(PairBean.class, new Consumer<PairBean>() {
                     @Override
                     public void accept(PairBean result) throws Exception {
@@ -85,16 +86,16 @@ public class PayApi implements IBridgeImpl {
                         } else {
                             callback.applyFail(result.getLabel());
                         }
-                        RxBus.getInstance().removeDisposables(activity);
+                        disposable[0].dispose();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         callback.applyFail(throwable.getMessage());
-                        RxBus.getInstance().removeDisposables(activity);
+                        disposable[0].dispose();
                     }
                 });
-        RxBus.getInstance().addDisposable(activity, disposable);
+        RxBus.getInstance().addDisposable(activity, disposable[0]);
 
         CreateOrderRequest createOrderRequest = new CreateOrderRequest();
         createOrderRequest.setAmount(amount);
